@@ -1,0 +1,30 @@
+package com.pelmemex.finance.core.api.model;
+
+import com.google.gson.b.a_2;
+
+import java.io.Serializable;
+import java.lang.reflect.Type;
+
+/**
+ * No serialVersionUID, so any field change alters the computed id and breaks reading older
+ * serialized copies.
+ */
+public class ProductInfo implements Serializable{
+
+	public long id;
+
+	public double balanceAccount;	//余额
+	
+	public double maxAmount;		//限额
+	
+	public double productSurplusAmount;	//本期剩余金额
+	
+	public double surplusAmount; 	//总剩余金额
+	
+	public static Type getParseType() {
+	    Type type = new a_2<Response<ProductInfo>>() {
+
+	    }.getType();
+	    return type;
+	}
+}

@@ -1,0 +1,15 @@
+package com.pelmemex.finance.utils.base;
+
+import android.text.TextWatcher;
+
+public abstract class SimpleTextWatcher implements TextWatcher{
+  @Override
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+  }
+
+  @Override
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.pelmemex.finance.utils.http.model;
+
+/**
+ * Untyped holder of two values. Callers cast each field themselves.
+ */
+public class Pair {
+	public Object first;
+	public Object second;
+
+}
