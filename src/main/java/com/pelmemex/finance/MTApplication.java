@@ -177,7 +177,7 @@ public class MTApplication extends Application {
 		}
 
 		if (!AccountManager.getInstance().isGestureLockSet()
-                || TextUtils.isEmpty(userPreferences.getString2(this, 2, null))) {
+                || TextUtils.isEmpty(userPreferences.getGestureKey(this, 2, null))) {
 			clearLeaveTime();
 			return false;
 		}

@@ -24,6 +24,7 @@ import com.pelmemex.finance.core.api.model.Response;
 import com.pelmemex.finance.core.api.model.SplashImageInfo;
 import com.pelmemex.finance.core.extra.ResponseEventDispatcher;
 import com.pelmemex.finance.core.extra.event.MessageEvent;
+import com.pelmemex.finance.ui.base.MTBaseFragment;
 import com.pelmemex.finance.ui.base.WebActivity;
 import com.pelmemex.finance.utils.base.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * no data, empty image path, load failure or cancel, skip or tap), it ends by posting
  * mOnLoadingEnd.
  */
-public class LoadingFragment extends Fragment {
+public class LoadingFragment extends MTBaseFragment {
 
 	private static final String TAG = "LoadingFragment";
 

@@ -21,6 +21,7 @@ import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.core.helper.TabSwitchHelper;
 import com.pelmemex.finance.core.session.AccountManager;
 import com.pelmemex.finance.ui.base.MTBaseActivity;
+import com.pelmemex.finance.ui.base.MTBaseFragment;
 import com.pelmemex.finance.ui.user.gestureLock.GestureLockActivity;
 import com.pelmemex.finance.utils.base.LogUtils;
 import com.pelmemex.finance.utils.base.PostUiRunnable;
@@ -234,6 +235,11 @@ public class MainActivity extends MTBaseActivity {
 
         @Override
         public void run() {
+            // 闪屏先于主界面添加结束时，等主界面加入后再切换
+            if (mMainFragment == null && !isFinishing()) {
+                mHandler.postDelayed(this, 30);
+                return;
+            }
             if(!isFinishing()){
                 LogUtils.error(TAG, "LoadingEndRunnable End");
                 try {
@@ -291,7 +297,7 @@ public class MainActivity extends MTBaseActivity {
         }
     };
 
-    private Fragment.OnFragmentLifeCycleListener mLoadingShowListener = new Fragment.OnFragmentLifeCycleListener(){
+    private MTBaseFragment.OnFragmentLifeCycleListener mLoadingShowListener = new MTBaseFragment.OnFragmentLifeCycleListener(){
 
         @Override
         public void onViewCreated(Fragment fragment) {
@@ -389,7 +395,7 @@ public class MainActivity extends MTBaseActivity {
             // Only the path /INVESTMENT_LIST is handled: it switches to tab 1 and module page 200.
             // Other URIs are ignored.
             if ("/INVESTMENT_LIST".equals(uri.getPath())) {
-                TabSwitchHelper.getInstance().switchTab(1);
+                TabSwitchHelper.getInstance().setCurrentTab(1);
                 mMainFragment.showModulePage(200, false);
             }
         }

@@ -17,9 +17,10 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 import com.pelmemex.finance.R;
 import com.pelmemex.finance.ui.base.MTBaseFragment;
+import com.pelmemex.finance.ui.base.MTBaseFragment.OnFragmentLifeCycleListener;
 import com.pelmemex.finance.ui.frame.MainMenuFragment;
 import com.pelmemex.finance.ui.frame.ModulePageHelper;
 import com.pelmemex.finance.ui.frame.bean.AppConfigBean;
@@ -103,8 +104,8 @@ public class MainFragment extends Fragment {
         LogUtils.error(TAG, "loadModuleConfig");
         String content = FileUtils.readAsset(getActivity(), assetsConfigFileName);
         if (content != null) {
-            com.google.gson.f gson = new f();
-            AppConfigBean appConfigBean = gson.b().j().a(content, AppConfigBean.class);
+            GsonBuilder gson = new GsonBuilder();
+            AppConfigBean appConfigBean = gson.excludeFieldsWithoutExposeAnnotation().create().fromJson(content, AppConfigBean.class);
             if (appConfigBean.modules != null) {
                 mModulePages = appConfigBean.modules;
                 mHandler.post(new PostUiRunnable(getActivity()) {

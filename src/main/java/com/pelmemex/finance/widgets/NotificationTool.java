@@ -49,6 +49,8 @@ public class NotificationTool {
 
     private boolean autoCancel;
 
+    private boolean onlyAlertOnce;
+
     public NotificationTool(Context context) {
         super();
         this.context = context;
@@ -105,6 +107,14 @@ public class NotificationTool {
 
     public NotificationTool setContentIntent(PendingIntent contentIntent) {
         this.contentIntent = contentIntent;
+        return this;
+    }
+
+    /**
+     * 更新进度时只在第一次提示（声音/震动）
+     */
+    public NotificationTool setOnlyAlertOnce(boolean onlyAlertOnce) {
+        this.onlyAlertOnce = onlyAlertOnce;
         return this;
     }
 
@@ -180,6 +190,7 @@ public class NotificationTool {
                     .setSmallIcon(smallIcon)
                     .setWhen(when)
                     .setOngoing(ongoing)
+                    .setOnlyAlertOnce(onlyAlertOnce)
                     .setProgress(progressMax, progress, indeterminate);
 
             mNotification = mBuilder.build();
@@ -202,7 +213,7 @@ public class NotificationTool {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
             String strTime = simpleDateFormat.format(new Date(when));
             mNotification.contentView.setTextViewText(R.id.info, strTime);
-            LogUtils.log(TAG, "max:" + progressMax + "progress:" + progress);
+            LogUtils.debug(TAG, "max:" + progressMax + "progress:" + progress);
             mNotification.contentView.setProgressBar(R.id.progressbar,
                     progressMax, progress, indeterminate);
             mNotification.contentIntent = contentIntent;

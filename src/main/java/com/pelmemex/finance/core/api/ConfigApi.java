@@ -16,20 +16,20 @@ public class ConfigApi {
     private static final String CONFIG_TAG = HeartBeatManager.TAG;
 
     /**
-     * The heartbeat task is keyed by ServerUrls.CONFIG_URL. The listener receives the same string
+     * The heartbeat task is keyed by ServerUrls.configUrl. The listener receives the same string
      * as fileName, so onTaskFinished reports under the key the task was registered with.
      */
     public static class ConfigReloadCallback implements HeartBeatManager.HeartBeatTask {
 
         public static void register() {
-            HeartBeatManager.getInstance().register(ServerUrls.CONFIG_URL, new ConfigReloadCallback());
+            HeartBeatManager.getInstance().register(ServerUrls.configUrl, new ConfigReloadCallback());
         }
 
         @Override
         public boolean execute() {
             // A fresh listener is created on every beat, and the method returns true regardless of
             // the fetch result.
-            ConfigFileApi.fetchConfig(new ConfigFileRequestListener(ServerUrls.CONFIG_URL));
+            SystemApi.getAppTipConfig(new ConfigFileRequestListener(ServerUrls.configUrl));
             return true;
         }
     }
@@ -45,7 +45,7 @@ public class ConfigApi {
         @Override
         public void onResponse(String url, int state, Object data, int resultCode, HttpRequest request, Map<String, String> requestHeader) {
 
-            LogUtils.log(CONFIG_TAG, "ConfigFileRequestListener onResponse state:" + state);
+            LogUtils.debug(CONFIG_TAG, "ConfigFileRequestListener onResponse state:" + state);
             // States 2 and 3 end here without calling onTaskFinished.
             if (state == 3 || state == 2) {
                 return;
@@ -66,7 +66,7 @@ public class ConfigApi {
             // The broadcast fires only for the config URL and only after data arrived. Because it
             // goes through LocalBroadcastManager, only in-process receivers registered for this
             // exact action string get it.
-            if (url.equals(ServerUrls.CONFIG_URL)) {
+            if (url.equals(ServerUrls.configUrl)) {
                 LocalBroadcastManager.getInstance(MTApplication.getInstance()).sendBroadcast(new Intent("com.xiaoniu.finance.remote.config"));
             }
         }

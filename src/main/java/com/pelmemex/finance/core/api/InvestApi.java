@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Static wrappers for product, invest, paging and SMS calls, with most built by
  * newTempUserRequest. The paged queries send pageNum and pageSize through setHeaders and plain
- * execute, not executeWithParams.
+ * sendRequest(request) (GET), not the POST sendRequest(request, params).
  */
 public class InvestApi {
     private static final String TAG = InvestApi.class.getSimpleName();
@@ -35,9 +35,9 @@ public class InvestApi {
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
         // An empty map is set, so the request carries no extra entries.
         request.setHeaders(params);
-        request.setUrl(ServerUrls.PRODUCT_CURRENT_DETAIL_URL);
-        request.setResponseParser(new GsonResponseParser(ProductInfo.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.productCurrentDetailUrl);
+        request.setProgressListener(new GsonResponseParser(ProductInfo.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -54,9 +54,9 @@ public class InvestApi {
         params.put("platform",
                 "2");
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
-        request.setUrl(ServerUrls.INVEST_URL);
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.investUrl);
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     /**
@@ -70,9 +70,9 @@ public class InvestApi {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         request.setHeaders(params);
-        request.setUrl(ServerUrls.CURRENT_INTEREST_URL);
-        request.setResponseParser(new GsonResponseParser(ProfitInfoResonse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.currentInterestUrl);
+        request.setProgressListener(new GsonResponseParser(ProfitInfoResonse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -84,9 +84,9 @@ public class InvestApi {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         request.setHeaders(params);
-        request.setUrl(ServerUrls.CURRENT_JOURNAL_URL);
-        request.setResponseParser(new GsonResponseParser(TradeRecordResonse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.currentJournalUrl);
+        request.setProgressListener(new GsonResponseParser(TradeRecordResonse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -98,17 +98,17 @@ public class InvestApi {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         request.setHeaders(params);
-        request.setUrl(ServerUrls.ASSET_INVEST_CURRENT_URL);
-        request.setResponseParser(new GsonResponseParser(CurrentInfoResonse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.assetInvestCurrentUrl);
+        request.setProgressListener(new GsonResponseParser(CurrentInfoResonse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     public static void queryAccountInfo(ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
-        request.setUrl(ServerUrls.CAPTCHA_FIND_PWD_URL);
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.captchaFindPwdUrl);
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
     /**
      * 发送验证码
@@ -120,19 +120,19 @@ public class InvestApi {
         params.put("captchaCode", "" + code);
         // This uses the SET_LOGIN_USER request type, the same as PayApi.findLoginPassword.
         HttpRequest request = RequestCreator.newRequest(callback, "SET_LOGIN_USER");
-        request.setUrl(ServerUrls.FIND_PWD_VERIFY_URL);
-        request.setResponseParser(new GsonResponseParser(PhoneSms.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.findPwdVerifyUrl);
+        request.setProgressListener(new GsonResponseParser(PhoneSms.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
     /**
      * 发送验证码
      */
     public static void sendSms( ResponseCallback callback) {
-        // Nothing but the URL is sent, and the request goes through plain execute.
+        // Nothing but the URL is sent, and the request goes through the GET sendRequest.
         HttpRequest request = RequestCreator.newRequest(callback, "SET_LOGIN_USER");
-        request.setUrl(ServerUrls.FIND_PWD_CODE_URL);
-        request.setResponseParser(new GsonResponseParser(PhoneSms.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.findPwdCodeUrl);
+        request.setProgressListener(new GsonResponseParser(PhoneSms.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -144,9 +144,9 @@ public class InvestApi {
         // This uses a login-user request, unlike the SMS calls above, and the reply is parsed as
         // FindTransPwdTwo.
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.FIND_PAYMENT_PWD_VERIFY_CODE_URL);
-        request.setResponseParser(new GsonResponseParser(FindTransPwdTwo.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.findPaymentPwdVerifyCodeUrl);
+        request.setProgressListener(new GsonResponseParser(FindTransPwdTwo.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
     /**
      * 查询推荐
@@ -158,9 +158,9 @@ public class InvestApi {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         request.setHeaders(params);
-        request.setUrl(ServerUrls.PLANNER_URL);
-        request.setResponseParser(new GsonResponseParser(RecommendResonse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.plannerUrl);
+        request.setProgressListener(new GsonResponseParser(RecommendResonse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
     /**
      * 查询好友
@@ -171,8 +171,8 @@ public class InvestApi {
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
         request.setHeaders(params);
-        request.setUrl(ServerUrls.PLANNER_FRIENDS_URL);
-        request.setResponseParser(new GsonResponseParser(CallFriendResonse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(ServerUrls.plannerFriendsUrl);
+        request.setProgressListener(new GsonResponseParser(CallFriendResonse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 }

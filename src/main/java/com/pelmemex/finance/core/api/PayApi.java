@@ -43,8 +43,8 @@ public class PayApi {
         // below use newLoginUserRequest.
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
         request.setUrl(requestUrl);
-        request.setResponseParser(new GsonResponseParser(BankInfo.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setProgressListener(new GsonResponseParser(BankInfo.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -53,7 +53,7 @@ public class PayApi {
     public static void applyWithdraw(String paymentPassword, String amount, ResponseCallback callback) {
         // Only the payment password is encrypted. The amount string goes out exactly as the caller
         // formatted it, and no range or format check is made here.
-        String url = String.format(ServerUrls.APPLY_WITHDRAW_URL);
+        String url = String.format(ServerUrls.applyWithdrawUrl);
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
         request.setUrl(url);
         Map<String, String> params = new HashMap<String, String>();
@@ -64,60 +64,60 @@ public class PayApi {
         }
         params.put("amount", amount);
         params.put("origin", "Android");
-        request.setResponseParser(new GsonResponseParser(ApplyWithdrawResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setProgressListener(new GsonResponseParser(ApplyWithdrawResponse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     public static void checkSecurityCode(String securityCode, ResponseCallback listener) {
-        String url = String.format(ServerUrls.CONFIRM_WITHDRAW_URL);
+        String url = String.format(ServerUrls.confirmWithdrawUrl);
         HttpRequest request = RequestCreator.newLoginUserRequest(listener);
         request.setUrl(url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("securityCode", securityCode);
         params.put("origin", "Android");
         // The reply is parsed as the plain Response model, not a withdraw-specific one.
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     public static void fyPay(String amount, ResponseCallback callback) {
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 
-        request.setUrl(ServerUrls.FY_UNIFIED_ORDER_URL);
+        request.setUrl(ServerUrls.unifiedOrderUrl);
         Map<String, String> params = new HashMap<String, String>();
         // The channelCode is a fixed value. The amount is passed through unchanged.
         params.put("channelCode", "100001");
         params.put("amount", amount);
         params.put("origin", "Android");
-        request.setResponseParser(new GsonResponseParser(FYPayResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setProgressListener(new GsonResponseParser(FYPayResponse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     public static void sendSecurityCode(String securityCode, ResponseCallback listener) {
         // sendSecurityCode and submitTxnXml both target CARD_RECHARGE_URL. This one sends form
         // params that include the origin tag.
-        String url = String.format(ServerUrls.CARD_RECHARGE_URL);
+        String url = String.format(ServerUrls.cardRechargeUrl);
         HttpRequest request = RequestCreator.newLoginUserRequest(listener);
         request.setUrl(url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("securityCode", securityCode);
         params.put("origin", "Android");
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     public static void submitTxnXml(String txnId, String strXml, ResponseCallback callback) {
-        String url = String.format(ServerUrls.CARD_RECHARGE_URL);
+        String url = String.format(ServerUrls.cardRechargeUrl);
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
         request.setUrl(url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("txnId", txnId);
         // The key is "strXML", not the parameter name. These values go through setHeaders and
-        // plain execute rather than executeWithParams.
+        // the GET sendRequest rather than the POST one.
         params.put("strXML", strXml);
         request.setHeaders(params);
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -140,9 +140,9 @@ public class PayApi {
         headers.put("oldPassword", oldLoginPassword);
         headers.put("password", newLoginPassword);
         headers.put("confirmPassword", confirmPassword);
-        request.setUrl(String.format(ServerUrls.MODIFY_LOGIN_PWD_URL));
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, headers);
+        request.setUrl(String.format(ServerUrls.modifyLoginPwdUrl));
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, headers);
     }
 
     public static void findLoginPassword(String loginPassword, String mobileCode,
@@ -162,10 +162,10 @@ public class PayApi {
         // them under these keys.
         headers.put("tokenName", fundTokenSource);
         headers.put("tokenValue", token);
-        request.setUrl(String.format(ServerUrls.FIND_PWD_RESET_URL));
-        request.setResponseParser(new GsonResponseParser(
+        request.setUrl(String.format(ServerUrls.findPwdResetUrl));
+        request.setProgressListener(new GsonResponseParser(
                 FindLoginPwdResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, headers);
+        HttpClient2.getInstance().sendRequest(request, headers);
     }
 
     /**
@@ -188,15 +188,15 @@ public class PayApi {
         headers.put("oldPassword", oldTransPassword);
         headers.put("password", newTransPassword);
         headers.put("confirmPassword", confirmPassword);
-        request.setUrl(String.format(ServerUrls.MODIFY_PAYMENT_PWD_URL));
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, headers);
+        request.setUrl(String.format(ServerUrls.modifyPaymentPwdUrl));
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, headers);
     }
 
     public static void queryVerCode(double amount, int useFlag, int verCodeType, String txnId, ResponseCallback
             callback) {
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.PAYMENT_VCODE_URL);
+        request.setUrl(ServerUrls.paymentVcodeUrl);
         Map<String, String> headers = new HashMap<String, String>();
         // The ints become decimal strings, so 1 becomes "1".
         headers.put("useFlag", useFlag + "");
@@ -207,8 +207,8 @@ public class PayApi {
         // A null txnId is stored as a null value, which HashMap accepts.
         headers.put("txnId", txnId);
         request.setHeaders(headers);
-        request.setResponseParser(new GsonResponseParser(VerCodeResponse.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setProgressListener(new GsonResponseParser(VerCodeResponse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -216,10 +216,10 @@ public class PayApi {
      */
     public static void fetchVerCode(ResponseCallback callback) {
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.FIND_PAYMENT_PWD_CODE_URL);
-        request.setResponseParser(new GsonResponseParser(VerCodeResponse.getParseType()));
-        // This goes out through executePost with no parameter map.
-        HttpClient2.getInstance().executePost(request);
+        request.setUrl(ServerUrls.findPaymentPwdCodeUrl);
+        request.setProgressListener(new GsonResponseParser(VerCodeResponse.getParseType()));
+        // This goes out as a POST with no parameter map.
+        HttpClient2.getInstance().sendRequest(request, null);
     }
 
     /**
@@ -234,9 +234,9 @@ public class PayApi {
         params.put("mobile", mobile);
         params.put("vcode", vcode);
         HttpRequest request = RequestCreator.newLoginUserRequest(listener);
-        request.setUrl(ServerUrls.VCODE_VERIFICATION_URL);
-        request.setResponseParser(new GsonResponseParser(VcodeResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.vcodeVerificationUrl);
+        request.setProgressListener(new GsonResponseParser(VcodeResponse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     /**
@@ -255,9 +255,9 @@ public class PayApi {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("password", newTransPassword);
         headers.put("confirmPassword", confirmPassword);
-        request.setUrl(String.format(ServerUrls.RESET_PAYMENT_PWD_URL));
-        request.setResponseParser(new GsonResponseParser(Response.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, headers);
+        request.setUrl(String.format(ServerUrls.setPaymentPwdUrl));
+        request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, headers);
     }
 
     /**
@@ -281,10 +281,10 @@ public class PayApi {
         headers.put("checkPassword", confirmPassword);
         headers.put("tokenName", fundTokenSource);
         headers.put("tokenValue", token);
-        request.setUrl(String.format(ServerUrls.FIND_PAYMENT_PWD_RESET_URL));
-        request.setResponseParser(new GsonResponseParser(
+        request.setUrl(String.format(ServerUrls.findPaymentPwdResetUrl));
+        request.setProgressListener(new GsonResponseParser(
                 FindTransPwdResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, headers);
+        HttpClient2.getInstance().sendRequest(request, headers);
     }
 
 
@@ -294,9 +294,9 @@ public class PayApi {
     public static void queryAuthBanks(ResponseCallback callback) {
         // This request carries no parameters and uses the temp-user builder.
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
-        request.setUrl(String.format(ServerUrls.CARD_LIST_URL));
-        request.setResponseParser(new GsonResponseParser(AuthBanksBean.getParseType()));
-        HttpClient2.getInstance().execute(request);
+        request.setUrl(String.format(ServerUrls.cardListUrl));
+        request.setProgressListener(new GsonResponseParser(AuthBanksBean.getParseType()));
+        HttpClient2.getInstance().sendRequest(request);
     }
 
     /**
@@ -315,9 +315,9 @@ public class PayApi {
             e.printStackTrace();
         }
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.CARD_APPLY_TREATY_URL);
-        request.setResponseParser(new GsonResponseParser(PayAuthResponse.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.cardApplyTreatyUrl);
+        request.setProgressListener(new GsonResponseParser(PayAuthResponse.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     /**
@@ -328,10 +328,10 @@ public class PayApi {
         params.put("securityCode", securityCode);
         params.put("origin", "Android");
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.CARD_CONFIRM_TREATY_URL);
+        request.setUrl(ServerUrls.cardConfirmTreatyUrl);
         // The reply is parsed as PayAuthValidateData, the same model that redeem uses.
-        request.setResponseParser(new GsonResponseParser(PayAuthValidateData.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setProgressListener(new GsonResponseParser(PayAuthValidateData.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
     /**
@@ -348,9 +348,9 @@ public class PayApi {
             e.printStackTrace();
         }
         HttpRequest request = RequestCreator.newLoginUserRequest(callback);
-        request.setUrl(ServerUrls.CURRENT_REDEEM_URL);
-        request.setResponseParser(new GsonResponseParser(PayAuthValidateData.getParseType()));
-        HttpClient2.getInstance().executeWithParams(request, params);
+        request.setUrl(ServerUrls.currentRedeemUrl);
+        request.setProgressListener(new GsonResponseParser(PayAuthValidateData.getParseType()));
+        HttpClient2.getInstance().sendRequest(request, params);
     }
 
 }

@@ -18,7 +18,7 @@ import com.pelmemex.finance.utils.http.HttpClient2;
 import com.pelmemex.finance.utils.http.HttpRequest;
 import com.pelmemex.finance.utils.http.RequestCreator;
 import com.pelmemex.finance.utils.http.ResponseCallback;
-import lib.security.crypto.cipher.text.util.Encryptor;
+import security.encrypt.cipher.util.codec.Encryptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class UserApi {
 	private static final String TAG = "UserApi";
 
 	/**
-	 * The login id and encrypted password go in the extra map passed to send. The request comes
+	 * The login id and encrypted password go in the extra map passed to sendRequest. The request comes
 	 * from newTempUserRequest, not the logged-in request.
 	 */
 	public static void login(String id, String password, ResponseCallback callback) {
@@ -44,8 +44,8 @@ public class UserApi {
 
 		HttpRequest request = RequestCreator.newTempUserRequest(callback);
 		request.setUrl(url);
-		request.setBody(new GsonResponseParser(UserInfo.getParseType()));
-		HttpClient2.getInstance().send(request, headers);
+		request.setProgressListener(new GsonResponseParser(UserInfo.getParseType()));
+		HttpClient2.getInstance().sendRequest(request, headers);
 	}
 
 	/**
@@ -54,8 +54,8 @@ public class UserApi {
 	public static void getUserInfo(ResponseCallback callback) {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(ServerUrls.userInfoUrl);
-		request.setBody(new GsonResponseParser(UserInfo.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserInfo.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -66,8 +66,8 @@ public class UserApi {
 		String url = String.format(ServerUrls.autoLoginUrl);
 		HttpRequest request = RequestCreator.newTempUserRequest(callback);
 		request.setUrl(url);
-		request.setBody(new GsonResponseParser(UserInfo.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserInfo.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class UserApi {
 	private static String encryptPassword(String password) {
 		String pwLoginEncry = "";
 		try {
-			pwLoginEncry = Encryptor.encrypt(password);
+			pwLoginEncry = Encryptor.Text.encrypt(password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -93,8 +93,8 @@ public class UserApi {
 		// Calls logoutUrl. The reply parses with Response's own type, with no payload class.
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(String.format(ServerUrls.logoutUrl));
-		request.setBody(new GsonResponseParser(Response.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -113,8 +113,8 @@ public class UserApi {
 
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(url);
-		request.setBody(new GsonResponseParser(AutoToken.getParseType()));
-		HttpClient2.getInstance().send(request, headers);
+		request.setProgressListener(new GsonResponseParser(AutoToken.getParseType()));
+		HttpClient2.getInstance().sendRequest(request, headers);
 	}
 
 	/**
@@ -124,15 +124,15 @@ public class UserApi {
 	public static void setTransPassword(String password, ResponseCallback callback) {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		try {
-			password = Encryptor.encrypt(password);
+			password = Encryptor.Text.encrypt(password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("password", password);
 		request.setUrl(String.format(ServerUrls.validatePasswordUrl));
-		request.setBody(new GsonResponseParser(Response.getParseType()));
-		HttpClient2.getInstance().send(request, headers);
+		request.setProgressListener(new GsonResponseParser(Response.getParseType()));
+		HttpClient2.getInstance().sendRequest(request, headers);
 	}
 
 	/**
@@ -146,13 +146,13 @@ public class UserApi {
 
 		headers.put("mobile", phoneLoginEncry);
 
-		// This request is tagged "SET_LOGIN_USER". Unlike the calls that pass a map to send, its
+		// This request is tagged "SET_LOGIN_USER". Unlike the calls that pass a map to sendRequest, its
 		// fields are set on the request with setHeaders.
 		HttpRequest request = RequestCreator.newRequest(callback, "SET_LOGIN_USER");
 		request.setUrl(ServerUrls.sendPhoneCodeUrl);
 		request.setHeaders(headers);
-		request.setBody(new GsonResponseParser(VerCodeResponse.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(VerCodeResponse.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -173,8 +173,8 @@ public class UserApi {
 			headers.put("plannerMobile", registration.recommend.replaceAll(" ", ""));
 		}
 		request.setUrl(String.format(ServerUrls.registerUrl));
-		request.setBody(new GsonResponseParser(UserInfo.getParseType()));
-		HttpClient2.getInstance().send(request, headers);
+		request.setProgressListener(new GsonResponseParser(UserInfo.getParseType()));
+		HttpClient2.getInstance().sendRequest(request, headers);
 	}
 
 	/**
@@ -188,8 +188,8 @@ public class UserApi {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setHeaders(headers);
 		request.setUrl(ServerUrls.journalUrl);
-		request.setBody(new GsonResponseParser(FundDetail.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(FundDetail.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -202,8 +202,8 @@ public class UserApi {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setHeaders(headers);
 		request.setUrl(ServerUrls.profitDetailUrl);
-		request.setBody(new GsonResponseParser(UserProfitResponse.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserProfitResponse.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -217,15 +217,15 @@ public class UserApi {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setHeaders(headers);
 		request.setUrl(ServerUrls.couponRecordsUrl);
-		request.setBody(new GsonResponseParser(CouponDetail.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(CouponDetail.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	public static void getCurrentProducts(ResponseCallback callback) {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(ServerUrls.currentUrl);
-		request.setBody(new GsonResponseParser(UserCurrentProduct.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserCurrentProduct.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	/**
@@ -239,14 +239,14 @@ public class UserApi {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(ServerUrls.regularInvestListUrl);
 		request.setHeaders(headers);
-		request.setBody(new GsonResponseParser(UserInvestment.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserInvestment.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 
 	public static void getAssetsInfo(ResponseCallback callback) {
 		HttpRequest request = RequestCreator.newLoginUserRequest(callback);
 		request.setUrl(ServerUrls.assetsUrl);
-		request.setBody(new GsonResponseParser(UserInfo.UserAssetsInfo.getParseType()));
-		HttpClient2.getInstance().send(request);
+		request.setProgressListener(new GsonResponseParser(UserInfo.UserAssetsInfo.getParseType()));
+		HttpClient2.getInstance().sendRequest(request);
 	}
 }

@@ -20,7 +20,7 @@ public class DeviceIdHelper {
         String UUID = localStorage.getString(MTApplication.getInstance(), 4, "");
         if (TextUtils.isEmpty(UUID)) {
             if (AppStorage.getDeviceIdFile() != null) {
-                UUID = FileUtils.readString(new File(AppStorage.getDeviceIdFile()));
+                UUID = FileUtils.readFile(new File(AppStorage.getDeviceIdFile()));
                 if (!TextUtils.isEmpty(UUID)) {
                     localStorage.putString(MTApplication.getInstance(), 4, UUID);
                     return UUID;
@@ -29,7 +29,7 @@ public class DeviceIdHelper {
             // A new ID is stored in both places, so later calls return it from preferences.
             UUID = java.util.UUID.randomUUID().toString();
             localStorage.putString(MTApplication.getInstance(), 4, UUID);
-            FileUtils.writeString(UUID, AppStorage.getDeviceIdFile(), false);
+            FileUtils.writeFile(UUID, AppStorage.getDeviceIdFile(), false);
         }
         return UUID;
     }

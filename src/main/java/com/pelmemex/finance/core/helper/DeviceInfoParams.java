@@ -31,8 +31,8 @@ public class DeviceInfoParams {
             commonParams.put("appType", "MTONLINE");
             commonParams.put("deviceId", DeviceIdHelper.getDeviceId());
             // Appending "" turns the app code into a String for the map.
-            commonParams.put("appCode", AppInfoUtils.getAppCode(context)+"");
-            commonParams.put("versionCode", AppInfoUtils.getVersionCode(context));
+            commonParams.put("appCode", AppInfoUtils.getVersionCode(context)+"");
+            commonParams.put("versionCode", AppInfoUtils.getVersionCode(context)+"");
    
             // extendedParams starts as a copy, so the entries added below never reach
             // commonParams.

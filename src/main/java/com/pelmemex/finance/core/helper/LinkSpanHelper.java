@@ -67,7 +67,7 @@ public class LinkSpanHelper {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            LogUtils.d("debug", "updateDrawState ds.linkColor:" + ds.linkColor);
+            LogUtils.debug("debug", "updateDrawState ds.linkColor:" + ds.linkColor);
             // colorRes 0 leaves the paint colour as it already is.
             if (colorRes != 0) {
                 ds.setColor(MTApplication.getInstance().getResources().getColor(colorRes));

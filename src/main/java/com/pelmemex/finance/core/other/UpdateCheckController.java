@@ -66,7 +66,7 @@ public class UpdateCheckController {
             if (isOK && ((Response) result).data != null && headers != null) {
                 String r = headers.get("result");
                 writeUpdateCache(r);
-                LogUtils.e(TAG, "mSaveCacheRequestistener onResponse saveCache");
+                LogUtils.error(TAG, "mSaveCacheRequestistener onResponse saveCache");
             }
         }
 
@@ -74,7 +74,7 @@ public class UpdateCheckController {
 
     private Response<CheckVersion> readUpdateCache() {
         File file = new File(AppStorage.getNewVersionDir());
-        String json = FileUtils.readText(file);
+        String json = FileUtils.readFile(file);
 
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -91,7 +91,7 @@ public class UpdateCheckController {
     private void writeUpdateCache(String jsonData) {
         if (jsonData != null) {
             FileUtils.deleteFile(AppStorage.getNewVersionDir());
-            FileUtils.writeText(jsonData, AppStorage.getNewVersionDir(), false);
+            FileUtils.writeFile(jsonData, AppStorage.getNewVersionDir(), false);
         }
     }
 
@@ -104,7 +104,7 @@ public class UpdateCheckController {
 
             boolean isOK = code == 200 && result != null && ((Response<CheckVersion>) result).isSuccess();
 
-            LogUtils.e(TAG, "requestVersionCheck onResponse 网络请求结果: " + isOK);
+            LogUtils.error(TAG, "requestVersionCheck onResponse 网络请求结果: " + isOK);
             if (checkResultListener != null) {
                 checkResultListener.onCheckResult(code, isOK);
             }
@@ -120,7 +120,7 @@ public class UpdateCheckController {
             if (headers != null && cachedVersion != null && cachedVersion.data != null && cachedVersion.data.latestVersion < mCheckVersion.latestVersion) {
                 String r = headers.get("result");
                 writeUpdateCache(r);
-                LogUtils.e(TAG, "onResponse writeUpdateCache");
+                LogUtils.error(TAG, "onResponse writeUpdateCache");
             }
 
             //如果新的版本比已经检测的版本还要高，就需要进行更新
@@ -131,7 +131,7 @@ public class UpdateCheckController {
                 localPrefs.putString(context, 1, mCheckVersion.versionName);
 
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.xiaoniu.finance.updateVersion"));
-                LogUtils.e(TAG, "onResponse setValue oldCheckVer");
+                LogUtils.error(TAG, "onResponse setValue oldCheckVer");
             }
             final boolean mForceDialog = mCheckVersion.needForceUpdate(context);
             final boolean mTipDialog = mCheckVersion.needTipUpdate(context);
@@ -145,7 +145,7 @@ public class UpdateCheckController {
                 LocalPrefs localPrefs1 = new LocalPrefs();
                 int tipDialogVer = localPrefs1.getInt(context, 2);
                 if (tipDialogVer >= mCheckVersion.latestVersion) {
-                    LogUtils.e(TAG, "onResponse 无需提示更新" + " tipDialogVer:" + tipDialogVer + " - version.version:" + mCheckVersion.latestVersion);
+                    LogUtils.error(TAG, "onResponse 无需提示更新" + " tipDialogVer:" + tipDialogVer + " - version.version:" + mCheckVersion.latestVersion);
                     return;
                 } else {
                     localPrefs1.putInt(context, 2, mCheckVersion.latestVersion);

@@ -24,7 +24,7 @@ public class VersionCheckRunner {
     private Handler handler;
 
     public void startCheck(Context context) {
-        LogUtils.e(TAG, "runCheck");
+        LogUtils.error(TAG, "runCheck");
         this.context = context;
         handler = new Handler(context.getMainLooper());
         updateController = new UpdateCheckController(this.context);
@@ -47,7 +47,7 @@ public class VersionCheckRunner {
         public void onCheckResult(int code, boolean isOK) {
             checkRunning = false;
             if (code != 200) {
-                LogUtils.e(TAG, "requestVersionCheck onResponse 网络请求失败");
+                LogUtils.error(TAG, "requestVersionCheck onResponse 网络请求失败");
                 registerMonitor();
             } else {
                 unregisterMonitor();
@@ -58,11 +58,11 @@ public class VersionCheckRunner {
     public void requestCheck(final boolean fromCache) {
         LogUtils.debug(TAG, "doRequestCheck");
         if (checkRunning) {
-            LogUtils.e(TAG, "requestVersionCheck 请求正在执行中...");
+            LogUtils.error(TAG, "requestVersionCheck 请求正在执行中...");
             return;
         }
 
-        LogUtils.e(TAG, "requestVersionCheck 请求");
+        LogUtils.error(TAG, "requestVersionCheck 请求");
         checkRunning = true;
 
         TaskExecutorFactory.getExecutor(0).execute(new Runnable() {
@@ -78,7 +78,7 @@ public class VersionCheckRunner {
         if (monitor == null) {
             monitor = new ResponseMonitor();
             HttpClient2.getInstance().registerMonitor(monitor);
-            LogUtils.e(TAG, "registHttpMonitor");
+            LogUtils.error(TAG, "registHttpMonitor");
         }
     }
 
@@ -86,7 +86,7 @@ public class VersionCheckRunner {
         if (monitor != null) {
             HttpClient2.getInstance().unregisterMonitor(monitor);
             monitor = null;
-            LogUtils.e(TAG, "unRegistHttpMonitor");
+            LogUtils.error(TAG, "unRegistHttpMonitor");
         }
     }
 
@@ -102,10 +102,10 @@ public class VersionCheckRunner {
                 @Override
                 public void run() {
                     if (checkRunning) {
-                        LogUtils.e(TAG, "onMonitorResponse 检查更新接口正在请求中... " + ("监听到请求：" + requestUrl));
+                        LogUtils.error(TAG, "onMonitorResponse 检查更新接口正在请求中... " + ("监听到请求：" + requestUrl));
                         return;
                     }
-                    LogUtils.e(TAG, "onMonitorResponse 重试更新请求,  " + ("监听到请求：" + requestUrl));
+                    LogUtils.error(TAG, "onMonitorResponse 重试更新请求,  " + ("监听到请求：" + requestUrl));
                     requestCheck(false);
                 }
             });

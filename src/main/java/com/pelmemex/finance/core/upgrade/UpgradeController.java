@@ -3,7 +3,7 @@ package com.pelmemex.finance.core.upgrade;
 import android.content.Context;
 
 import com.pelmemex.finance.utils.download.DownloadConfig;
-import com.pelmemex.finance.utils.download.DownloadListener2;
+import com.pelmemex.finance.utils.download.DownloadListener;
 import com.pelmemex.finance.utils.download.DownloadRequest;
 import com.pelmemex.finance.utils.download.DownloadTask;
 import com.pelmemex.finance.utils.base.AppInfoUtils;
@@ -17,7 +17,7 @@ public class UpgradeController {
 
     private static final int TIMEOUT_MS = 30 * 1000;
 
-    private DownloadListener2 downloadListener;
+    private DownloadListener downloadListener;
     private String expectedMd5;
     private Context context;
     private UpgradeCheckListener checkListener;
@@ -31,7 +31,7 @@ public class UpgradeController {
     }
 
     public void download(String downLoadUrl, String fileName,
-                         String filePath, String md5, DownloadListener2 downloadListener) {
+                         String filePath, String md5, DownloadListener downloadListener) {
         LogUtils.debug(TAG, "downLoadUrl:" + downLoadUrl);
         this.downloadListener = downloadListener;
         this.expectedMd5 = md5;
@@ -70,7 +70,7 @@ public class UpgradeController {
                 UpgradeDownloadListener downloadListener = new UpgradeDownloadListener(savePath);
 
                 DownloadRequest request = new DownloadRequest();
-                request.body = url;
+                request.url = url;
                 request.path = savePath;
                 request.retryCount = TIMEOUT_MS;
                 request.maxRetries = TIMEOUT_MS;
@@ -84,7 +84,7 @@ public class UpgradeController {
         }
     }
 
-    class UpgradeDownloadListener implements DownloadListener2 {
+    class UpgradeDownloadListener implements DownloadListener {
         private String filePath;
 
         public UpgradeDownloadListener(String filePathString) {

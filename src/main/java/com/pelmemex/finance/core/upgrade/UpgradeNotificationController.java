@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelmemex.finance.R;
-import com.pelmemex.finance.utils.download.DownloadListener2;
+import com.pelmemex.finance.utils.download.DownloadListener;
 import com.pelmemex.finance.utils.download.DownloadTask;
 import com.pelmemex.finance.utils.base.FileUtils;
 import com.pelmemex.finance.utils.base.LogUtils;
@@ -42,7 +42,7 @@ public class UpgradeNotificationController {
                 downloadListener);
     }
 
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadListener downloadListener = new DownloadListener() {
         @Override
         public boolean onDownloadStateChanged(DownloadTask state) {
             int curState = state.getStatus();
@@ -87,7 +87,7 @@ public class UpgradeNotificationController {
                 new Intent(), PendingIntent.FLAG_ONE_SHOT);
 
         Notification notification = new NotificationTool(context)
-                .setAutoCancel(true).setContentTitle(title).setContentText(text).setTicker(tickerText)
+                .setAutoCancel(true).setTitle(title).setText(text).setTicker(tickerText)
                 .setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_launcher)
                 .setWhen(System.currentTimeMillis()).setOnlyAlertOnce(true)
                 .setProgress(maxProgress, uploadProgress, false).build();

@@ -70,7 +70,7 @@ public class UpgradeRequestController {
                     if (headers != null) {// 保存更新信息
                         String json = headers.get("result");
                         FileUtils.deleteFile(AppStorage.getNewVersionDir());
-                        FileUtils.writeText(json, AppStorage.getNewVersionDir(),
+                        FileUtils.writeFile(json, AppStorage.getNewVersionDir(),
                                 false);
                     }
 

@@ -40,6 +40,27 @@ public abstract class MTBaseFragment extends Fragment {
     /* 延迟创建pagecallback */
     private IModulePage mModulePage;
 
+    private OnFragmentLifeCycleListener mLifeCycleListener;
+
+    /**
+     * 页面View创建完成的回调
+     */
+    public interface OnFragmentLifeCycleListener {
+        void onViewCreated(Fragment fragment);
+    }
+
+    public void setOnFragmentLifeCycleListener(OnFragmentLifeCycleListener listener) {
+        mLifeCycleListener = listener;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mLifeCycleListener != null) {
+            mLifeCycleListener.onViewCreated(this);
+        }
+    }
+
 
     @Override
     public void onAttach(Activity activity) {

@@ -291,7 +291,7 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
         // forceHideTop hides both the top and the bottom sections, not only the top.
         mTopContentView.setVisibility(forceHideTop ? View.GONE : View.VISIBLE);
         mBottomContentView.setVisibility(forceHideTop ? View.GONE : View.VISIBLE);
-        LogUtils.e(TAG, "showLoadingView " + mViewLoading);
+        LogUtils.error(TAG, "showLoadingView " + mViewLoading);
     }
 
 
@@ -422,7 +422,7 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
             }
         }
         mTvErrorTip.setText(tip);
-        LogUtils.e(TAG, "showErrorView");
+        LogUtils.error(TAG, "showErrorView");
     }
 
     @Override
@@ -461,7 +461,7 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
                 }
             }, 1L);
         }
-        LogUtils.e(TAG, "showContentView " + mContentView);
+        LogUtils.error(TAG, "showContentView " + mContentView);
     }
 
     @Override

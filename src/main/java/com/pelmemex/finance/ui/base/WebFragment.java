@@ -151,7 +151,7 @@ public class WebFragment extends MTBaseFragment {
 			if (newProgress < 3) {
 				newProgress = 3;
 			}
-			LogUtils.e(TAG, "onProgressChanged newProgress:" + newProgress);
+			LogUtils.error(TAG, "onProgressChanged newProgress:" + newProgress);
 			mProgressbaBar.setProgress(newProgress);
 		}
 
@@ -165,7 +165,7 @@ public class WebFragment extends MTBaseFragment {
 					if (mIsRecordBack) {
 						mTitleRecordList.add(title);
 					}
-					LogUtils.e(TAG, "onReceivedTitle title:" + title);
+					LogUtils.error(TAG, "onReceivedTitle title:" + title);
 				}
 			}
 		}
@@ -179,7 +179,7 @@ public class WebFragment extends MTBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.e(TAG, "onCreate "+this.hashCode());
+        LogUtils.error(TAG, "onCreate "+this.hashCode());
 		View content = inflater.inflate(R.layout.activity_web_broswer, null);
 		mAppHost = getString(R.string.appHost);
 		mAppScheme = getString(R.string.appScheme);
@@ -201,7 +201,7 @@ public class WebFragment extends MTBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtils.d("","AccountManager.getInstance().isLogin()---------------------------------------------------------------"+AccountManager.getInstance().isLogin());
+		LogUtils.debug("","AccountManager.getInstance().isLogin()---------------------------------------------------------------"+AccountManager.getInstance().isLogin());
 		IntentFilter intentFilter = new IntentFilter("com.xiaoniu.finance.action.PUSH_MESSAGE_TOKEN");
 		intentFilter.addAction("com.xiaoniu.finance.login");
 		intentFilter.addAction("com.xiaoniu.finance.logout");
@@ -411,7 +411,7 @@ public class WebFragment extends MTBaseFragment {
 		
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            LogUtils.i(TAG, "onReceivedError errorCode:" + errorCode);
+            LogUtils.info(TAG, "onReceivedError errorCode:" + errorCode);
             showErrorView();
             mWebView.stopLoading();
             mWebView.clearView();  
@@ -419,7 +419,7 @@ public class WebFragment extends MTBaseFragment {
         }
 
 		public void onPageFinished(WebView view, String url) {
-            LogUtils.i(TAG, "onPageFinished url:" + url);
+            LogUtils.info(TAG, "onPageFinished url:" + url);
 			mProgressbaBar.setVisibility(View.GONE);
 			mIsLoadOk = true;
 			mWebView.requestLayout();
@@ -427,7 +427,7 @@ public class WebFragment extends MTBaseFragment {
 		
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtils.i(TAG, "onPageStarted url: "+url);
+            LogUtils.info(TAG, "onPageStarted url: "+url);
 			mProgressbaBar.setVisibility(View.VISIBLE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				view.removeJavascriptInterface("accessibility");
@@ -528,9 +528,9 @@ public class WebFragment extends MTBaseFragment {
 			field = field.getType().getDeclaredField("mWindowManager");
 			field.setAccessible(true);
 			field.set(configCallback, windowManager);
-			LogUtils.w(TAG, "setConfigCallback success");
+			LogUtils.warn(TAG, "setConfigCallback success");
 		} catch (Exception e) {
-			LogUtils.w(TAG, "setConfigCallback fail");
+			LogUtils.warn(TAG, "setConfigCallback fail");
 		}
 	}
 
@@ -588,7 +588,7 @@ public class WebFragment extends MTBaseFragment {
 		if(mUrl != null){
 			if(mUrl.startsWith(ServerUrls.httpsBaseUrl)){
 				String cookies = AccountManager.readCookie(ServerUrls.httpsBaseUrl);
-				LogUtils.e(TAG, "syncUserCookie hasCookie: "+(cookies != null));
+				LogUtils.error(TAG, "syncUserCookie hasCookie: "+(cookies != null));
 				synWebViewCookies(ServerUrls.httpsBaseUrl, cookies);
 			}else{
 				removeWebViewAllCookie();
@@ -609,7 +609,7 @@ public class WebFragment extends MTBaseFragment {
 	}
 	
 	public static void removeWebViewAllCookie() {
-		LogUtils.e(TAG, "removeWebViewAllCookie");
+		LogUtils.error(TAG, "removeWebViewAllCookie");
 		CookieSyncManager.createInstance(MTApplication.getInstance());
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();

@@ -71,8 +71,8 @@ public class CouponSelectActivity extends EmptyFragmentActivity {
             @Override
             public void onClick(View view) {
                 MobclickAgent.onEvent(CouponSelectActivity.this, "DT10");
-                new DialogHelper.DialogBuilder().setButtonText(getString(R.string.common_kown)).setContent(getString(R.string.user_coupon_right_intro_content))
-                        .setTitle(getString(R.string.user_coupon_right_intro)).setSingleButton(true).show(CouponSelectActivity.this);
+                new DialogHelper.DialogBuilder().setLeftButtonText(getString(R.string.common_kown)).setMessage(getString(R.string.user_coupon_right_intro_content))
+                        .setTitle(getString(R.string.user_coupon_right_intro)).setDismissOnClick(true).show(CouponSelectActivity.this);
             }
         });
     }

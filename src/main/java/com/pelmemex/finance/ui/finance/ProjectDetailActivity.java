@@ -137,10 +137,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 public void onClick(View v) {
                     mMoneyInputView.getInputView().clearFocus();
                     if (mProductType == 1) {
-                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_ONE_INFO_PAGE, mProductId));
+                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId));
                         MobclickAgent.onEvent(mContext, "DT02");
                     } else if (mProductType == 3) {
-                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_THREE_INFO_PAGE, mProductId));
+                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId));
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
             mMoneyInputView.getInputView().addTextChangedListener(
                     mOnTextChangeListener);
             mMoneyInputView.hideLine();
-            mMoneyInputView.getInputView().setPadding(DensityUtils.dp2px(mContext, 13), DensityUtils.dp2px(mContext, 10), 0, DensityUtils.dp2px(mContext, 10));
+            mMoneyInputView.getInputView().setPadding(DensityUtils.dpToPx(mContext, 13), DensityUtils.dpToPx(mContext, 10), 0, DensityUtils.dpToPx(mContext, 10));
         }
     };
 
@@ -482,9 +482,9 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 // Only product types 1 and 3 have a commit page. For any other type nothing
                 // happens after validation passes.
                 if (mProductType == 1) {
-                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_ONE_INFO_PAGE, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
+                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
                 } else if (mProductType == 3) {
-                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_THREE_INFO_PAGE, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
+                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
                 }
             }
         } else {
@@ -517,17 +517,17 @@ public class ProjectDetailActivity extends MTBaseActivity {
     protected void onclickDetail() {
         mMoneyInputView.getInputView().clearFocus();
         if (mProductType == 1) {
-            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_ONE_DETAIL_PAGE, mProductId));
+            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planDetailHtmlUrl, mProductId));
             MobclickAgent.onEvent(mContext, "DT03");
         } else if (mProductType == 3) {
-            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.TYPE_THREE_DETAIL_PAGE, mProductId));
+            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.sporadicDetailHtmlUrl, mProductId));
         }
     }
 
     @OnClick(R.id.item_introduce)
     protected void onclickIntroduce() {
         mMoneyInputView.getInputView().clearFocus();
-        WebActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.INTRODUCE_PAGE);
+        WebActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.explainUrl);
         MobclickAgent.onEvent(mContext, "DT04");
     }
 

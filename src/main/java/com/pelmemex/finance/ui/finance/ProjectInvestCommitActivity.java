@@ -131,12 +131,12 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
         // coupon, e.g. 1000 - 50 = 950. The no-coupon branch restores the coupon-count text and
         // shows the full amount.
         if(mSelectAmount != 0) {
-            mDItemCounpon.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount_coupon, TextFormatUtils.AmountFormatter.formatAmount(mSelectAmount))));
+            mDItemCounpon.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount_coupon, TextFormatUtils.NumberFormatUtils.formatAmount(mSelectAmount))));
             mItemResultMoney.setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_result_amount,
-                    TextFormatUtils.AmountFormatter.formatAmount(mVerfyParams.investAmount - mSelectAmount))));
+                    TextFormatUtils.NumberFormatUtils.formatAmount(mVerfyParams.investAmount - mSelectAmount))));
         } else {
             setCouponText();
-            mItemResultMoney.setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_result_amount, TextFormatUtils.AmountFormatter.formatAmount(mVerfyParams.investAmount))));
+            mItemResultMoney.setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_result_amount, TextFormatUtils.NumberFormatUtils.formatAmount(mVerfyParams.investAmount))));
         }
     }
 
@@ -164,14 +164,14 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
         mAgreementUrl = getIntent().getStringExtra(INTENT_PARAM_URL);
         mVerfyParams = (ProjectInvestVerfyParams) getIntent().getSerializableExtra(INTENT_PARAM_INVEST);
         mItemName.setText(mVerfyParams.projectName);
-        mItemRate.setText(getResources().getString(R.string.invest_verfy_item_rate, TextFormatUtils.RateFormatter.format2(mVerfyParams.projectRate)));
+        mItemRate.setText(getResources().getString(R.string.invest_verfy_item_rate, TextFormatUtils.AmountSpanFormatter.format2(mVerfyParams.projectRate)));
         mItemTerm.setText(getResources().getString(R.string.invest_verfy_item_term, mVerfyParams.projectTerm));
-        mDItemInvestAmount.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount, TextFormatUtils.AmountFormatter.formatAmount(mVerfyParams.investAmount))));
-        mItemAvailableAmount.setText(getResources().getString(R.string.invest_verfy_item_amount_nomal, TextFormatUtils.AmountFormatter.formatAmount(AccountManager.getInstance().getUserAssetsInfo() == null ? 0 : AccountManager.getInstance().getUserAssetsInfo().accountBalance)));
-        mDItemProfit.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount, TextFormatUtils.AmountFormatter.formatAmount(mVerfyParams.profit))));
+        mDItemInvestAmount.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount, TextFormatUtils.NumberFormatUtils.formatAmount(mVerfyParams.investAmount))));
+        mItemAvailableAmount.setText(getResources().getString(R.string.invest_verfy_item_amount_nomal, TextFormatUtils.NumberFormatUtils.formatAmount(AccountManager.getInstance().getUserAssetsInfo() == null ? 0 : AccountManager.getInstance().getUserAssetsInfo().accountBalance)));
+        mDItemProfit.setRightTitleVisibility(View.VISIBLE).setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_amount, TextFormatUtils.NumberFormatUtils.formatAmount(mVerfyParams.profit))));
         // mSelectAmount is still 0 here, so this shows the full investment amount.
         mItemResultMoney.setText(Html.fromHtml(getResources().getString(R.string.invest_verfy_item_result_amount,
-                TextFormatUtils.AmountFormatter.formatAmount(mVerfyParams.investAmount - mSelectAmount))));
+                TextFormatUtils.NumberFormatUtils.formatAmount(mVerfyParams.investAmount - mSelectAmount))));
         setCouponText();
     }
 
@@ -336,7 +336,7 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
         MobclickAgent.onEvent(mContext, "DT07");
     }
 
-    AccountManager.AUserChangedListener userInfoChangeListener = new AccountManager.AUserChangedListener() {
+    AccountManager.OnUserChangedListener userInfoChangeListener = new AccountManager.OnUserChangedListener() {
         @Override
         public void onChanged(final UserInfo userInfo) {
             // The work is posted to the UI thread because it touches views. A null user closes the
@@ -347,7 +347,7 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
                     if (userInfo == null) {
                         finish();
                     } else {
-                        mItemAvailableAmount.setText(getResources().getString(R.string.invest_verfy_item_amount_nomal, TextFormatUtils.AmountFormatter.formatAmount(AccountManager.getInstance().getUserAssetsInfo() == null ? 0 : AccountManager.getInstance().getUserAssetsInfo().accountBalance)));
+                        mItemAvailableAmount.setText(getResources().getString(R.string.invest_verfy_item_amount_nomal, TextFormatUtils.NumberFormatUtils.formatAmount(AccountManager.getInstance().getUserAssetsInfo() == null ? 0 : AccountManager.getInstance().getUserAssetsInfo().accountBalance)));
                     }
                 }
             });

@@ -260,7 +260,7 @@ public class HomePageFragment extends MTBaseFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.height = DensityUtils.dip2px(mContext, height / 2);
+        layoutParams.height = DensityUtils.dpToPx(mContext, height / 2);
         llHomePageBG.setLayoutParams(layoutParams);
     }
 
@@ -501,7 +501,7 @@ public class HomePageFragment extends MTBaseFragment {
     protected void onclickIntroduce() {
         MobclickAgent.onEvent(mContext, "L03");
         // The tab is selected before module page 200 is shown.
-        TabSwitchHelper.getInstance().setSelectedTab(1);
+        TabSwitchHelper.getInstance().setCurrentTab(1);
         ModulePageManager.showModulePage(
                 200, false);
     }

@@ -118,7 +118,7 @@ public class HomePageProjectArrListItem extends LinearLayout {
     protected void onclickHomteItem() {
         // The current product opens tab 0 and module page 200 instead of a detail screen.
         if (mProductType == 3) { // "活期宝"
-            TabSwitchHelper.getInstance().setSelectedTab(
+            TabSwitchHelper.getInstance().setCurrentTab(
                     0);
             ModulePageManager.showModulePage(
                     200, false);

@@ -153,7 +153,7 @@ public class CallFriendFragment extends MTBaseFragment {
      */
     protected void request() {
         InvestApi.queryFriends("0", PAGESIZE+"",
-                new ResponseEventDispatcher<CallFriendResonse>(new MessageEvent.CurrentProjectEvent()));
+                new ResponseEventDispatcher<MessageEvent.CurrentProjectEvent>(new MessageEvent.CurrentProjectEvent()));
     }
 
 

@@ -111,7 +111,7 @@ public class FeedBackActivity extends MTBaseActivity {
             // outcome.
             mLoadingDialogHelper.showLoading(this, false, getString(R.string.loading_comit));
             SystemApi.submitFeedback(mContext, content,
-                    new ResponseEventDispatcher<Response<Object>>(new MessageEvent.FeedBackEvent()));
+                    new ResponseEventDispatcher<MessageEvent.FeedBackEvent>(new MessageEvent.FeedBackEvent()));
         }
     }
 

@@ -20,7 +20,7 @@ import com.pelmemex.finance.core.other.UpdateCheckController;
 import com.pelmemex.finance.core.upgrade.UpgradeController;
 import com.pelmemex.finance.setting.AppStorage;
 import com.pelmemex.finance.ui.base.MTBaseActivity;
-import com.pelmemex.finance.utils.download.DownloadListener2;
+import com.pelmemex.finance.utils.download.DownloadListener;
 import com.pelmemex.finance.utils.download.DownloadTask;
 import com.pelmemex.finance.utils.base.AppInfoUtils;
 import com.pelmemex.finance.utils.base.FileUtils;
@@ -137,7 +137,7 @@ public class UpdateCheckActivity extends MTBaseActivity {
         }
 
     };
-    private DownloadListener2 mOnDownLoadListener = new DownloadListener2() {
+    private DownloadListener mOnDownLoadListener = new DownloadListener() {
 
         @Override
         public boolean onDownloadStateChanged(final DownloadTask state) {

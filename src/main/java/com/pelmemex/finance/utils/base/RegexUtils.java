@@ -62,6 +62,27 @@ public class RegexUtils {
     }
 
     /**
+     * 输入的字符是否全部由英文字母（大小写均可）组成。
+     */
+    public static boolean isAllLetters(String string) {
+        return string.matches("^[A-Za-z]+$");
+    }
+
+    /**
+     * 输入的字符串中是否包含中文字符。
+     */
+    public static boolean hasChinese(String string) {
+        return string.matches(".*[\u4e00-\u9fa5\uf900-\ufa2d].*");
+    }
+
+    /**
+     * 验证真实姓名的有效性：非空，由中文和间隔号·组成。
+     */
+    public static boolean isValidName(String string) {
+        return !TextUtils.isEmpty(string) && isChineseName(string);
+    }
+
+    /**
      * 验证密码的有效性，密码长度为8到20位，不能全部为数字，也不能全部为特殊字符。
      */
     public static boolean isValidPassword(String string) {

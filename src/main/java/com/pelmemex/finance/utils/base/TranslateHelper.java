@@ -63,7 +63,7 @@ public class TranslateHelper {
 
         @Override
         public void onAnimationEnd(final Animation animation) {
-          LogUtils.d(TAG, "onAnimationEnd" + view.getTop());
+          LogUtils.debug(TAG, "onAnimationEnd" + view.getTop());
           animating = false;
           if (pendingCancel) {
             pendingCancel = false;

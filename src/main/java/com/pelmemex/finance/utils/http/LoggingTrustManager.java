@@ -21,11 +21,11 @@ public class LoggingTrustManager implements X509TrustManager {
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		LogUtils.e(TAG, "checkServerTrusted 开始认证证书");
+		LogUtils.error(TAG, "checkServerTrusted 开始认证证书");
 		try {
 			getDefaultTrustManager().checkServerTrusted(chain, authType);
 		} catch (CertificateException e) {
-			LogUtils.e(TAG, "checkServerTrusted 证书不认证");
+			LogUtils.error(TAG, "checkServerTrusted 证书不认证");
 			// The original exception is rethrown, so a rejected chain still fails the handshake.
 			throw e;
 		}
@@ -57,7 +57,7 @@ public class LoggingTrustManager implements X509TrustManager {
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		LogUtils.e(TAG, "checkClientTrusted");
+		LogUtils.error(TAG, "checkClientTrusted");
 	}
 
 }

@@ -132,10 +132,10 @@ public class SetPasswordDialog {
                     passwordValid = false;
                     inputTipView.setVisibility(View.VISIBLE);
                     inputTipView.setText(context.getString(R.string.auth_pay_password_length_err));
-                } else if (RegexUtils.isAllDigits(input)
+                } else if (RegexUtils.isDigits(input)
                         || RegexUtils.isAllLetters(input)
-                        || RegexUtils.isAllSymbols(input)
-                        || RegexUtils.hasSpace(input)
+                        || RegexUtils.isSymbols(input)
+                        || RegexUtils.containsWhitespace(input)
                         || RegexUtils.hasChinese(input)) {
                     passwordValid = false;
                     inputTipView.setVisibility(View.VISIBLE);

@@ -134,10 +134,10 @@ public class VerfyLoginPwdDialog {
             ToastUtils.showShort(context, context.getString(R.string.gesture_verfy_diaog_password_err));
             return;
         }
-        if (RegexUtils.isAllDigits(password)
+        if (RegexUtils.isDigits(password)
                 || RegexUtils.isAllLetters(password)
-                || RegexUtils.isAllSymbols(password)
-                || RegexUtils.hasSpace(password)
+                || RegexUtils.isSymbols(password)
+                || RegexUtils.containsWhitespace(password)
                 || RegexUtils.hasChinese(password)) {
             ToastUtils.showShort(context, context.getString(R.string.gesture_verfy_diaog_password_err));
             return;

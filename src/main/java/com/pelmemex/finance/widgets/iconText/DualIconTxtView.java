@@ -105,6 +105,16 @@ public class DualIconTxtView extends BaseIconTxtView {
 		return view;
 	}
 
+	/**
+	 * 右侧第index个文字（0为标题，1-3为子标题），取出时设为可见。
+	 */
+	public TextView getTextView(int index) {
+		TextView view = getItemTextView(rightTextContainer, rightItemStart + index);
+		view.setVisibility(VISIBLE);
+
+		return view;
+	}
+
 	public TextView getRightTitleView() {
 		return getItemTextView(rightTextContainer, rightItemStart + 0);
 	}

@@ -87,7 +87,7 @@ public class MTInputRelativeLayout extends RelativeLayout {
                 }
                 tvLine.setBackgroundColor(getResources().getColor(R.color.input_line_select));
             } else {
-                LogUtils.d("", "onFocusChange-----------------");
+                LogUtils.debug("", "onFocusChange-----------------");
                 imgClearShow.setVisibility(View.GONE);
                 if (ivLeft.getVisibility() == VISIBLE) {
                     ivLeft.setImageDrawable(leftIconNormal);
@@ -531,7 +531,7 @@ public class MTInputRelativeLayout extends RelativeLayout {
      */
     @Override
     public void setEnabled(boolean enabled) {
-        LogUtils.d("", "enabled==" + enabled);
+        LogUtils.debug("", "enabled==" + enabled);
         inputEnabled = enabled;
         setClearViewVisibility(etInput.getText().toString());
         etInput.setEnabled(enabled);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.pelmemex.finance.R;
 
@@ -49,6 +50,21 @@ public class CharKeyBoardPage implements View.OnClickListener, KeyBoardPage
     {
         // With a null parent, the root's layout_* attributes are not applied.
         return LayoutInflater.from(context).inflate(R.layout.keyboard_char, null);
+    }
+
+    /**
+     * 在键盘容器中找到符号页并绑定事件。
+     */
+    public void setViewFlipper(ViewFlipper viewFlipper)
+    {
+        for (int i = 0; i < viewFlipper.getChildCount(); i++)
+        {
+            View page = viewFlipper.getChildAt(i);
+            if (page.findViewById(R.id.char_ll_line0) != null)
+            {
+                bindView(page);
+            }
+        }
     }
 
     @Override

@@ -188,8 +188,8 @@ public class KeyBoardEditText extends EditText implements
             // 绑定指定的键盘类型
             keyBoardViewFlipper = (ViewFlipper) keyBoard
                     .findViewById(R.id.keyBoardViewFlipper);
-            KeyBoardHost keyboard = KeyBoardFactory.createKeyboards(
-                    context, inputMethod);
+            KeyBoardHost keyboard = inputMethod == 2 ? new FullKeyBoardViewProxy(context)
+                    : inputMethod == 3 ? new IdentifyKeyBoardViewProxy(context) : new AmountKeyBoardViewProxy(context);
             keyboard.setViewFlipper(keyBoardViewFlipper);
             keyBoardPopup = new KeyBoardWindow(keyboard, keyBoard,
                     ViewGroup.LayoutParams.MATCH_PARENT,

@@ -74,7 +74,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            LogUtils.log(TAG,"event.getAction()==:" + event.getAction());
+            LogUtils.debug(TAG,"event.getAction()==:" + event.getAction());
             // When the host disables touch, returns false so the root does not consume the
             // gesture.
             if(!host.isTouchEnabled())
@@ -180,24 +180,24 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
         {
             case MotionEvent.ACTION_DOWN:
             {
-                LogUtils.log(TAG, "action_down");
+                LogUtils.debug(TAG, "action_down");
                 // The flag is set before the thread starts, so its loop runs at least once.
                 repeating = true;
                 new Thread(new RepeatDeleteRunnable()).start();
                 delWidth = v.getWidth();
                 delHeight = v.getHeight();
-                LogUtils.log(TAG, "mLinearDelWidth:" + delWidth + "linearDelHeigt:" + delHeight);
+                LogUtils.debug(TAG, "mLinearDelWidth:" + delWidth + "linearDelHeigt:" + delHeight);
                 break;
             }
             case MotionEvent.ACTION_UP:
             {
-                LogUtils.log(TAG, "action_up");
+                LogUtils.debug(TAG, "action_up");
                 repeating = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE:
             {
-                LogUtils.log(TAG, "event.getx:" + event.getX() + "event.getY:" + event.getY());
+                LogUtils.debug(TAG, "event.getx:" + event.getX() + "event.getY:" + event.getY());
                 // Leaving the key stops the repeat. Coming back does not restart it.
                 if (event.getX() < 0 || event.getY() < 0 || event.getX() > delWidth || event.getY() > delHeight)
                 {
@@ -269,13 +269,13 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
         yOffset = screenHeight - h;
         // codeView must be a Button, because its text becomes the preview label.
         Button keyView = ((Button) codeView);
-        LogUtils.log(TAG, "event.getAction():" + event.getAction());
+        LogUtils.debug(TAG, "event.getAction():" + event.getAction());
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
         {
             int[] location = new int[2];
             codeView.getLocationInWindow(location);
 
-            LogUtils.log(TAG, "location[1]:" + location[1]);
+            LogUtils.debug(TAG, "location[1]:" + location[1]);
             int popupHeight = context.getResources().getDimensionPixelSize(R.dimen.key_poup_height);
 
             // Popups are built lazily on the first touch, sized from that key's width, and later
@@ -284,7 +284,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
             {
                 LinearLayout mCenterLayout = (LinearLayout) centerView.findViewById(R.id.keyboard_center);
                 mCenterLayout.getLayoutParams().width = codeView.getWidth();
-                LogUtils.log(TAG, "mPopKeyView view.getWidth:" + codeView.getWidth() + "|" + leftView.getMeasuredWidth()
+                LogUtils.debug(TAG, "mPopKeyView view.getWidth:" + codeView.getWidth() + "|" + leftView.getMeasuredWidth()
                         + "|" + mCenterLayout.getMeasuredWidth());
                 centerPopup = new KeyPopupWindow(centerView, centerView.getMeasuredWidth(), popupHeight, false);
                 // The width of the preview's left part is subtracted from x so that the middle
@@ -296,7 +296,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
             {
                 LinearLayout mLeftLayout = (LinearLayout) leftView.findViewById(R.id.keyboard_layout_left);
                 mLeftLayout.getLayoutParams().width = codeView.getWidth();
-                LogUtils.log(TAG, "mPopLeftKeyView view.getWidth:" + codeView.getWidth() + "|"
+                LogUtils.debug(TAG, "mPopLeftKeyView view.getWidth:" + codeView.getWidth() + "|"
                         + leftView.getMeasuredWidth() + "|" + mLeftLayout.getMeasuredWidth());
                 leftPopup = new KeyPopupWindow(leftView, leftView.getMeasuredWidth(), popupHeight, false);
                 leftOffset = leftPopup.getContentView().findViewById(R.id.keyboard_left).getMeasuredWidth();
@@ -306,7 +306,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
             {
                 LinearLayout mRightLayout = (LinearLayout) rightView.findViewById(R.id.keyboard_layout_right);
                 mRightLayout.getLayoutParams().width = codeView.getWidth();
-                LogUtils.log(TAG, "mPopRightKeyView view.getWidth:" + codeView.getWidth() + "|"
+                LogUtils.debug(TAG, "mPopRightKeyView view.getWidth:" + codeView.getWidth() + "|"
                         + rightView.getMeasuredWidth() + "|" + mRightLayout.getMeasuredWidth());
                 rightPopup = new KeyPopupWindow(rightView, rightView.getMeasuredWidth(), popupHeight, false);
                 rightOffset = rightPopup.getContentView().findViewById(R.id.keyboard_poup_r_left).getMeasuredWidth();
@@ -387,7 +387,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
                     {
                         leftPopup.dismiss();
                     }
-                    LogUtils.log(TAG, "location[0]:" + location[0] + "xpos:" + mRightKeyX);
+                    LogUtils.debug(TAG, "location[0]:" + location[0] + "xpos:" + mRightKeyX);
                     rightPopup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT,
                             xOffset - rightOffset,
                             offsetBottom + (yOffset - leftPopup.getContentView().getMeasuredHeight() + codeView.getHeight()));

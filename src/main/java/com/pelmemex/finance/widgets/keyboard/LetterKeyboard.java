@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ViewFlipper;
 
 import com.pelmemex.finance.R;
 
@@ -67,20 +68,32 @@ public class LetterKeyboard implements View.OnClickListener, KeyBoardPage {
         return v;
     }
 
+    /**
+     * 在键盘容器中找到字母页并绑定事件。
+     */
+    public void setViewFlipper(ViewFlipper viewFlipper) {
+        for (int i = 0; i < viewFlipper.getChildCount(); i++) {
+            View page = viewFlipper.getChildAt(i);
+            if (page.findViewById(R.id.ll_line0) != null) {
+                bindView(page);
+            }
+        }
+    }
+
     @Override
     public void bindView(View view) {
         LetterKeyBoardFirstLineContainer container = (LetterKeyBoardFirstLineContainer) view.findViewById(R.id.ll_line0);
         LetterKeyBoardNormalLineContainer lineContainer1 = (LetterKeyBoardNormalLineContainer) view.findViewById(R.id.ll_line1);
         LetterKeyBoardNormalLineContainer lineContainer2 = (LetterKeyBoardNormalLineContainer) view.findViewById(R.id.ll_line2);
-        container.addLineContainer(lineContainer1);
-        container.addLineContainer(lineContainer2);
+        container.addLine(lineContainer1);
+        container.addLine(lineContainer2);
         LinearLayout delBtn = (LinearLayout) view.findViewById(R.id.lineardel);
         delBtn.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (listener != null) {
-                    listener.onDeleteTouch(keyboardType, v, event);
+                    listener.onKeyViewTouch(keyboardType, v, event);
                 }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -180,18 +193,18 @@ public class LetterKeyboard implements View.OnClickListener, KeyBoardPage {
                     // The tag tells the listener which page to switch to. It is set only when a
                     // listener exists.
                     v.setTag(Integer.valueOf(1));
-                    listener.onSwitchKeyboard(keyboardType, v);
+                    listener.onKeyViewTagged(keyboardType, v);
                 }
                 break;
             case R.id.linearSwiChar:
                 if (listener != null) {
                     v.setTag(Integer.valueOf(3));
-                    listener.onSwitchKeyboard(keyboardType, v);
+                    listener.onKeyViewTagged(keyboardType, v);
                 }
                 break;
             case R.id.linearspace:
                 if (listener != null)
-                    listener.onKeyCode(keyboardType, 62);
+                    listener.onSizeChanged(keyboardType, 62);
                 break;
             case R.id.linearshift:
                 // applyCase gets the old state before it is flipped, because that old value is the

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ViewFlipper;
 
 import com.pelmemex.finance.R;
 
@@ -30,6 +31,18 @@ public class NumberKeyboard implements View.OnClickListener, KeyBoardPage {
     public View createView() {
         View v = LayoutInflater.from(context).inflate(R.layout.keyboard_number, null);
         return v;
+    }
+
+    /**
+     * 在键盘容器中找到本页（含删除键的那一页）并绑定事件。
+     */
+    public void setViewFlipper(ViewFlipper viewFlipper) {
+        for (int i = 0; i < viewFlipper.getChildCount(); i++) {
+            View page = viewFlipper.getChildAt(i);
+            if (page.findViewById(R.id.linear_lineardel) != null) {
+                bindView(page);
+            }
+        }
     }
 
     /**
@@ -87,7 +100,7 @@ public class NumberKeyboard implements View.OnClickListener, KeyBoardPage {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (listener != null) {
-                    listener.onDeleteTouch(keyboardType, v, event);
+                    listener.onKeyViewTouch(keyboardType, v, event);
                 }
                 // Returning false keeps the key's own press and click handling.
                 return false;
@@ -113,7 +126,7 @@ public class NumberKeyboard implements View.OnClickListener, KeyBoardPage {
             case R.id.btn0: {
                 if (listener != null) {
                     // The button itself is passed, so the listener reads the digit from the view.
-                    listener.onKeyClick(keyboardType, v);
+                    listener.onKeyViewClick(keyboardType, v);
                 }
                 break;
             }
@@ -122,7 +135,7 @@ public class NumberKeyboard implements View.OnClickListener, KeyBoardPage {
                     // The tag tells the listener which page to switch to. It is set only when a
                     // listener exists.
                     v.setTag(Integer.valueOf(2));
-                    listener.onSwitchKeyboard(keyboardType, v);
+                    listener.onKeyViewTagged(keyboardType, v);
                 }
                 break;
             }

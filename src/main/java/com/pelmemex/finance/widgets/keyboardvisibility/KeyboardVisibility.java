@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.pelmemex.finance.utils.base.DensityUtils;
+
 public class KeyboardVisibility {
     private static final String TAG = KeyboardVisibility.class.getSimpleName();
 

@@ -40,7 +40,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        LogUtils.e("PullListView", "onTouchEvent " + ev.getAction());
+        LogUtils.error("PullListView", "onTouchEvent " + ev.getAction());
         // The helper handles the event first, and list scrolling gets only the events it declines.
         if (pullHelper.onTouchEvent(ev)) {
             return true;
@@ -70,7 +70,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         // offered, and UNSPECIFIED can give a size of 0.
         setMeasuredDimension(widthSize, heightSize);
 
-        LogUtils.e("PullListView", "onMeasure heightMeasureSpec:" + heightMeasureSpec + " - heightSize:" + heightSize + " - widthSize:" + widthSize + " - widthMeasureSpec:" + widthMeasureSpec + " - MeasuredHeight:" + getMeasuredHeight() + " - Height:" + getHeight() + " - MeasureWidth:" + getMeasuredWidth() + " - Width:" + getWidth() + " - Visibility:" + getVisibility());
+        LogUtils.error("PullListView", "onMeasure heightMeasureSpec:" + heightMeasureSpec + " - heightSize:" + heightSize + " - widthSize:" + widthSize + " - widthMeasureSpec:" + widthMeasureSpec + " - MeasuredHeight:" + getMeasuredHeight() + " - Height:" + getHeight() + " - MeasureWidth:" + getMeasuredWidth() + " - Width:" + getWidth() + " - Visibility:" + getVisibility());
     }
 
     /**
@@ -85,7 +85,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         // that the superclass constructor calls.
         if (pullHelper != null) {
             pullHelper.onLayout(changed, l, t, r, b);
-            LogUtils.log("PullListView", "onLayout changed:" + changed + " - left:" + l + " - top:" + t + " - right:" + r + " - bottom:" + b + " - height:" + getHeight() + " - width:" + getWidth());
+            LogUtils.debug("PullListView", "onLayout changed:" + changed + " - left:" + l + " - top:" + t + " - right:" + r + " - bottom:" + b + " - height:" + getHeight() + " - width:" + getWidth());
         }
     }
 

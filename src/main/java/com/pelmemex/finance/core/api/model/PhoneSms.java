@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -14,7 +14,7 @@ public class PhoneSms implements Serializable {
      * Type for a Response whose data is a PhoneSms, not a bare PhoneSms.
      */
     public static Type getParseType() {
-        Type type = new a_2<Response<PhoneSms>>() {
+        Type type = new TypeToken<Response<PhoneSms>>() {
 
         }.getType();
         return type;

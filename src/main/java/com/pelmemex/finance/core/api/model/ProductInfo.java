@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -22,7 +22,7 @@ public class ProductInfo implements Serializable{
 	public double surplusAmount; 	//总剩余金额
 	
 	public static Type getParseType() {
-	    Type type = new a_2<Response<ProductInfo>>() {
+	    Type type = new TypeToken<Response<ProductInfo>>() {
 
 	    }.getType();
 	    return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -31,7 +31,7 @@ public class ProjectDetailInfo {
      * Wraps in Response, so the parsed data field holds this object.
      */
     public static Type getParseType() {
-        Type type = new a_2<Response<ProjectDetailInfo>>() {
+        Type type = new TypeToken<Response<ProjectDetailInfo>>() {
 
         }.getType();
         return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ProjectsResonse extends ListResponeData<ProjectsResonse.Project> {
 	private static final long serialVersionUID = 1L;
 
 	public static Type getParseType() {
-		Type type = new a_2<Response<ProjectsResonse>>() {
+		Type type = new TypeToken<Response<ProjectsResonse>>() {
 
 		}.getType();
 		return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class RecommendResonse extends ListResponeData<RecommendResonse.Recommend
 	}
 
 	public static Type getParseType() {
-		Type type = new a_2<Response<RecommendResonse>>() {
+		Type type = new TypeToken<Response<RecommendResonse>>() {
 
 		}.getType();
 		return type;

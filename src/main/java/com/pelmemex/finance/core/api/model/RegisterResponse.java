@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ public class RegisterResponse implements Serializable {
     public String userName; // 手机号码
 
     public static Type getParseType() {
-        Type type = new a_2<Response<RegisterResponse>>() {
+        Type type = new TypeToken<Response<RegisterResponse>>() {
 
         }.getType();
         return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -24,7 +24,7 @@ public class ReportResponse extends ListResponeData<ReportResponse.Report> {
     }
 
     public static Type getParseType() {
-        Type type = new a_2<Response<ReportResponse>>() {
+        Type type = new TypeToken<Response<ReportResponse>>() {
         }.getType();
         return type;
     }

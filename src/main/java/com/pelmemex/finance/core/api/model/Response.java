@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -15,7 +15,7 @@ public class Response<T> implements Serializable {
     public long serviceDate;
 
     public static Type getParseType() {
-        Type type = new a_2<Response<?>>() {
+        Type type = new TypeToken<Response<?>>() {
 
         }.getType();
         return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ public class SplashImageInfo implements Serializable {
      * Type for Response<SplashImageInfo>, so the image fields arrive under data.
      */
     public static Type getParseType() {
-        Type type = new a_2<Response<SplashImageInfo>>() {
+        Type type = new TypeToken<Response<SplashImageInfo>>() {
 
         }.getType();
         return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -13,7 +13,7 @@ public class Token extends Response<Token> {
      * Hides Response.getParseType, so callers get Response<Token> only when they name Token.
      */
     public static Type getParseType() {
-        Type type = new a_2<Response<Token>>() {
+        Type type = new TypeToken<Response<Token>>() {
 
         }.getType();
         return type;

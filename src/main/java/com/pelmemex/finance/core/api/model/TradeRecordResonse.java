@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class TradeRecordResonse extends ListResponeData<TradeRecordResonse.Trade
 	public ArrayList<TradeRecordItem> ProductCurrentJournalList;
 
 	public static Type getParseType() {
-		Type type = new a_2<Response<TradeRecordResonse>>() {
+		Type type = new TypeToken<Response<TradeRecordResonse>>() {
 
 		}.getType();
 		return type;

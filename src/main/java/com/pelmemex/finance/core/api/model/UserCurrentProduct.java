@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -28,7 +28,7 @@ public class UserCurrentProduct {
 	public double hasInterest;			//已获收益
 	
 	public static Type getParseType() {
-	    Type type = new a_2<Response<UserCurrentProduct>>() {
+	    Type type = new TypeToken<Response<UserCurrentProduct>>() {
 
 	    }.getType();
 	    return type;

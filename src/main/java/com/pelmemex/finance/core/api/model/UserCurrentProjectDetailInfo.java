@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -44,7 +44,7 @@ public class UserCurrentProjectDetailInfo implements Serializable {
 
 
     public static Type getParseType() {
-        Type type = new a_2<Response<UserCurrentProjectDetailInfo>>() {
+        Type type = new TypeToken<Response<UserCurrentProjectDetailInfo>>() {
 
         }.getType();
         return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ public class UserInfo implements Serializable {
     public String authorization; // token
 
     public static Type getParseType() {
-        Type type = new a_2<Response<UserInfo>>() {
+        Type type = new TypeToken<Response<UserInfo>>() {
 
         }.getType();
         return type;
@@ -26,7 +26,7 @@ public class UserInfo implements Serializable {
      * Type for a bare UserInfo, without the Response wrapper that getParseType adds.
      */
     public static Type getOrgType() {
-        Type type = new a_2<UserInfo>() {
+        Type type = new TypeToken<UserInfo>() {
 
         }.getType();
         return type;
@@ -85,7 +85,7 @@ public class UserInfo implements Serializable {
          * Type for Response<UserAssetsInfo>, independent of the enclosing UserInfo.
          */
         public static Type getParseType() {
-            Type type = new a_2<Response<UserAssetsInfo>>() {
+            Type type = new TypeToken<Response<UserAssetsInfo>>() {
 
             }.getType();
             return type;

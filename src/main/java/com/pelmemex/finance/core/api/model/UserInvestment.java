@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class UserInvestment extends ListResponeData<UserInvestment.UserInvestIte
 	}
 
 	public static Type getParseType() {
-		Type type = new a_2<Response<UserInvestment>>() {
+		Type type = new TypeToken<Response<UserInvestment>>() {
 
 		}.getType();
 		return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -17,7 +17,7 @@ public class UserProfitResponse extends ListResponeData<UserProfitResponse.Profi
 	}
 	
 	public static Type getParseType() {
-	    Type type = new a_2<Response<UserProfitResponse>>() {
+	    Type type = new TypeToken<Response<UserProfitResponse>>() {
 
 	    }.getType();
 	    return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -12,7 +12,7 @@ public class VcodeResponse {
 	public String transToken;	// 交易密码会话id
 	
 	public static Type getParseType() {
-	    Type type = new a_2<Response<VcodeResponse>>() {
+	    Type type = new TypeToken<Response<VcodeResponse>>() {
 
 	    }.getType();
 	    return type;

@@ -1,6 +1,6 @@
 package com.pelmemex.finance.core.api.model;
 
-import com.google.gson.b.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -14,7 +14,7 @@ public class VerCodeResponse {
      * Type for Response<VerCodeResponse>, not for the similarly named VcodeResponse.
      */
     public static Type getParseType() {
-        Type type = new a_2<Response<VerCodeResponse>>() {
+        Type type = new TypeToken<Response<VerCodeResponse>>() {
 
         }.getType();
         return type;

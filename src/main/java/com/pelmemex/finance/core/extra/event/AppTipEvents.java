@@ -24,7 +24,7 @@ public class AppTipEvents {
         TaskExecutorFactory.getExecutor(0).execute(new Runnable() {
             @Override
             public void run() {
-                MTAppTipConfigBean tipConfigBean = (MTAppTipConfigBean) CacheManager.getCache(1).get();
+                MTAppTipConfigBean tipConfigBean = (MTAppTipConfigBean) CacheManager.forType(1).read();
                 // The tag is written onto the bean taken from cache 1 before posting, so
                 // isTipMatch can compare against it.
                 tipConfigBean.tag = tag;
@@ -59,7 +59,7 @@ public class AppTipEvents {
         TaskExecutorFactory.getExecutor(0).execute(new Runnable() {
             @Override
             public void run() {
-                MTAppTipConfigBean tipConfigBean = (MTAppTipConfigBean) CacheManager.getCache(1).get();
+                MTAppTipConfigBean tipConfigBean = (MTAppTipConfigBean) CacheManager.forType(1).read();
                 if (eventBus != null) {
                     eventBus.post(tipConfigBean);
                 } else {
@@ -76,7 +76,7 @@ public class AppTipEvents {
         TaskExecutorFactory.getExecutor(0).execute(new Runnable() {
             @Override
             public void run() {
-                AuthBanksBean authBanksBean = (AuthBanksBean) CacheManager.getCache(2).get();
+                AuthBanksBean authBanksBean = (AuthBanksBean) CacheManager.forType(2).read();
                 EventBus.getDefault().post(authBanksBean);
             }
         });

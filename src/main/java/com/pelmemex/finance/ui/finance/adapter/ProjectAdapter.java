@@ -83,10 +83,10 @@ public class ProjectAdapter extends BaseAdapter {
         // 45%. Sold-out and repaying rows overwrite this with 100 below.
         holder.progressValue.setText((int) item.investSchedule + "%");
         if (item.addAnnualRate > 0) {//加息
-            holder.itemRate.setText(TextFormatUtils.Rate.changeSpan(item.annualRate, item.addAnnualRate, 30, 22, 18));
+            holder.itemRate.setText(TextFormatUtils.AmountSpanFormatter.buildChangeSpan(item.annualRate, item.addAnnualRate, 30, 22, 18));
         } else {//无加息
-            holder.itemRate.setText(TextFormatUtils.Rate.percent(item.annualRate, 30, 18));
-            holder.itemRate.setText(Html.fromHtml(mContext.getResources().getString(R.string.project_item_rate, TextFormatUtils.Rate.formatRate(item.annualRate))));
+            holder.itemRate.setText(TextFormatUtils.AmountSpanFormatter.buildPercentSpan(item.annualRate, 30, 18));
+            holder.itemRate.setText(Html.fromHtml(mContext.getResources().getString(R.string.project_item_rate, TextFormatUtils.AmountSpanFormatter.format2(item.annualRate))));
         }
 
         // Status is compared with the indices of KeyConstants.ProjectStatus.
@@ -107,7 +107,7 @@ public class ProjectAdapter extends BaseAdapter {
             holder.itemRate.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
             holder.itemTerm.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
             holder.itemAmount.setTextColor(mContext.getResources().getColor(R.color.app_text_gray));
-            holder.itemAmount.setText(TextFormatUtils.Amount.formatCount((int) item.amount));
+            holder.itemAmount.setText(TextFormatUtils.NumberFormatUtils.formatCount((int) item.amount));
             holder.itemTerm.setText(item.deadline + "");
         } else {
             // Every branch sets all three colors because rows are recycled; otherwise a gray row's
@@ -115,7 +115,7 @@ public class ProjectAdapter extends BaseAdapter {
             holder.itemRate.setTextColor(mContext.getResources().getColor(R.color.ui_E));
             holder.itemTerm.setTextColor(mContext.getResources().getColor(R.color.ui_B));
             holder.itemAmount.setTextColor(mContext.getResources().getColor(R.color.app_text));
-            holder.itemAmount.setText(TextFormatUtils.Amount.formatCount((int) item.surplusAmount));
+            holder.itemAmount.setText(TextFormatUtils.NumberFormatUtils.formatCount((int) item.surplusAmount));
             holder.progressbar.setProgress((int) item.investSchedule);
             holder.progressValue.setText((int) item.investSchedule + "%");
             holder.itemTerm.setText(item.deadline + "");

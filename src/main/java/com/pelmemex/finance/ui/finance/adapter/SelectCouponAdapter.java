@@ -123,7 +123,7 @@ public class SelectCouponAdapter extends BaseAdapter {
                 break;
         }
         //处理优惠券金额--如果小数部分为0则去掉
-        setTextStyle(holder.redPacketAmount, TextFormatUtils.Amount.formatAmount(item.amount));
+        setTextStyle(holder.redPacketAmount, TextFormatUtils.NumberFormatUtils.formatAmount(item.amount));
         holder.tvInvestQuota.setText(mContext.getResources().getString(R.string.investQuota, item.investQuota));
         holder.tvDaysQuota.setText(mContext.getResources().getString(R.string.daysQuota, item.daysQuota));
         holder.tvExpireTimeDesc.setText(mContext.getResources().getString(R.string.expireTimeDesc, item.expireTimeDesc));

@@ -222,7 +222,7 @@ public class AccountAmountActivity extends MTBaseActivity {
     }
 
     private void requestData() {
-        UserApi.sendRequest(new ResponseEventDispatcher(new MessageEvent.UserAmountEvent()));
+        UserApi.getUserInfo(new ResponseEventDispatcher(new MessageEvent.UserAmountEvent()));
     }
 
     /**

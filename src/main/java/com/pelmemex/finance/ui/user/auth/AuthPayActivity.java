@@ -222,7 +222,7 @@ public class AuthPayActivity extends MTBaseActivity {
                 dialog.setCancelCallback(new SetPasswordDialog.CancelCallback() {
                     @Override
                     public void cancel() {
-                        dialog.unregister4();
+                        dialog.unregister();
                         finish();
                     }
                 });
@@ -288,12 +288,12 @@ public class AuthPayActivity extends MTBaseActivity {
         // user skips straight to the bank card checks.
         if (mUserInfo != null && mUserInfo.userBasicInfo != null && !mUserInfo.userBasicInfo.isRealNameAuth) {//未实名认证需要用户输入姓名和身份证
             if (realName == null || "".equals(realName)) {
-                ToastUtils.show(mContext, getString(R.string.auth_pay_tip_input_real_name));
+                ToastUtils.showShort(mContext, getString(R.string.auth_pay_tip_input_real_name));
                 return;
             }
 
             if (!RegexUtils.isValidName(realName)) {
-                ToastUtils.show(mContext, getString(R.string.auth_pay_check_input_err_real_name));
+                ToastUtils.showShort(mContext, getString(R.string.auth_pay_check_input_err_real_name));
                 return;
             }
 
@@ -301,35 +301,35 @@ public class AuthPayActivity extends MTBaseActivity {
             if (realName.length() > 1) {
 
             } else {
-                ToastUtils.show(mContext, getString(R.string.auth_pay_check_input_err_real_name2));
+                ToastUtils.showShort(mContext, getString(R.string.auth_pay_check_input_err_real_name2));
                 return;
             }
 
             if (userCardNo == null || "".equals(userCardNo)) {
-                ToastUtils.show(mContext, getString(R.string.auth_pay_tip_input_user_card_id));
+                ToastUtils.showShort(mContext, getString(R.string.auth_pay_tip_input_user_card_id));
                 return;
             }
 
             // After removing spaces the ID number must be exactly 18 characters.
             if (userCardNo.length() != 18) {
-                ToastUtils.show(mContext, getString(R.string.auth_pay_check_input_err_user_card_id));
+                ToastUtils.showShort(mContext, getString(R.string.auth_pay_check_input_err_user_card_id));
                 return;
             }
         }
 
         if (bankNum == null || "".equals(bankNum)) {
-            ToastUtils.show(mContext, getString(R.string.auth_pay_tip_input_bank_card_no));
+            ToastUtils.showShort(mContext, getString(R.string.auth_pay_tip_input_bank_card_no));
             return;
         }
 
         // At least 15 digits after removing spaces; there is no upper bound.
         if (bankNum.length() < 15) {
-            ToastUtils.show(mContext, getString(R.string.auth_pay_check_input_err_bank_card_num));
+            ToastUtils.showShort(mContext, getString(R.string.auth_pay_check_input_err_bank_card_num));
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(mContext, getString(R.string.err_net_tip));
+            ToastUtils.showShort(mContext, getString(R.string.err_net_tip));
             return;
         }
 
@@ -381,7 +381,7 @@ public class AuthPayActivity extends MTBaseActivity {
 
         if (state != 200 || result == null) {
             String errMsg = ErrorTips.getErrorTipByCode(state);
-            ToastUtils.show(mContext, errMsg);
+            ToastUtils.showShort(mContext, errMsg);
         } else {
 
             Response response = (Response) result;
@@ -391,7 +391,7 @@ public class AuthPayActivity extends MTBaseActivity {
                 // through onActivityResult.
                 AuthPayValidateActivity.startMe(this, mBankLogo, mAuthBankTip, authRequest, INTENT_REQUEST_CODE_AUTH);
             } else {
-                ToastUtils.show(mContext, response.message == null ? getString(R.string.err_response_sys) : response.message);
+                ToastUtils.showShort(mContext, response.message == null ? getString(R.string.err_response_sys) : response.message);
             }
         }
     }
@@ -415,12 +415,12 @@ public class AuthPayActivity extends MTBaseActivity {
 
         // Button ids 1 and 2 are the LEFT_BTN and RIGHT_BTN values that SupportBankClickListener
         // compares which against.
-        new DialogHelper.DialogBuilder().setCancelable(true).setLeftButtonId(1).setRightButtonId(2).
+        new DialogHelper.DialogBuilder().setCancelable(true).setLeftButtonTag(1).setRightButtonTag(2).
                 setLeftButtonText(getString(R.string.auth_pay_tip_reinput))
                 .setRightButtonText(getString(R.string.auth_pay_tip_other_bank))
                 .setTitle(getString(R.string.auth_pay_tip_bank_title))
                 .setMessage(getString(R.string.auth_pay_tip_not_support_input_bank))
-                .setOnClickListener(new SupportBankClickListener()).show(this);
+                .setButtonListener(new SupportBankClickListener()).show(this);
     }
 
     /**
@@ -468,13 +468,13 @@ public class AuthPayActivity extends MTBaseActivity {
         outState.putString(mEditUserCardNo.getId() + "", mEditUserCardNo.getInputValue().replace(" ", ""));
         outState.putString(mEditBankCardNo.getId() + "", mEditBankCardNo.getInputValue().replace(" ", ""));
         outState.putString(mEditBankPhoneNum.getId() + "", mEditBankPhoneNum.getInputValue().replace(" ", ""));
-        LogUtils.e(TAG, "onSaveInstanceState");
+        LogUtils.error(TAG, "onSaveInstanceState");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        LogUtils.e(TAG, "onRestoreInstanceState");
+        LogUtils.error(TAG, "onRestoreInstanceState");
         // A missing key restores empty text instead of leaving the field as it was.
         String realName = savedInstanceState.getString(mEditRealName.getId() + "");
         mEditRealName.setText(realName == null ? "" : realName);

@@ -33,7 +33,7 @@ public class BankCardBinController {
             public void run() {
                 MessageEvent.BankCardEvent event = MessageEvent.BankCardEvent.emptyInstance();
                 // No cached data or no bank list posts the empty event.
-                BankCardInfoList bankCardInfoList = (BankCardInfoList) CacheManager.getCache(2).getData();
+                BankCardInfoList bankCardInfoList = (BankCardInfoList) CacheManager.forType(2).read();
                 if (bankCardInfoList == null) {
                     postData(event);
                     return;

@@ -81,7 +81,7 @@ public class CurrentInfoFragment extends MTListFragment {
      * 2 sends "2" and "15".
      */
     protected void request(int offset) {
-        ResponseEventDispatcher<Response> dispatcher = new ResponseEventDispatcher<>(new MessageEvent.CurrentInfoEvent());
+        ResponseEventDispatcher<MessageEvent.CurrentInfoEvent> dispatcher = new ResponseEventDispatcher<>(new MessageEvent.CurrentInfoEvent());
         InvestApi.queryCurrentInfo("" + offset, "" + PAGESIZE, dispatcher);
     }
 

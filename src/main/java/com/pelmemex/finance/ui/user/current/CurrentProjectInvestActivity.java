@@ -186,7 +186,7 @@ public class CurrentProjectInvestActivity extends MTBaseActivity {
         if (autoShowLoading && !isFinishing()) {
             getBaseViewContainer().showLoadingView();
         }
-        ResponseEventDispatcher<Response> responseDispatcher = new ResponseEventDispatcher<>(new MessageEvent.ProductCurrentEvent());
+        ResponseEventDispatcher<MessageEvent.ProductCurrentEvent> responseDispatcher = new ResponseEventDispatcher<>(new MessageEvent.ProductCurrentEvent());
         InvestApi.queryProducts(responseDispatcher);
     }
 
@@ -407,7 +407,7 @@ public class CurrentProjectInvestActivity extends MTBaseActivity {
             return;
         }
         mLoadingDialogHelper.showLoading(this, false, getResources().getString(R.string.loading_comit));
-        ResponseEventDispatcher<Response> responseDispatcher = new ResponseEventDispatcher<>(new MessageEvent.SubmitCurrentEvent());
+        ResponseEventDispatcher<MessageEvent.SubmitCurrentEvent> responseDispatcher = new ResponseEventDispatcher<>(new MessageEvent.SubmitCurrentEvent());
         InvestApi.invest("" + mProductInfo.id, mAmount, responseDispatcher);
     }
 

@@ -104,7 +104,7 @@ public class CurrentProjectWithdrawActivity extends MTBaseActivity {
     {
         MobclickAgent.onEvent(mContext, "ZC13");
         new DialogHelper.DialogBuilder()
-                .setPositiveText(getString(R.string.common_kown))
+                .setRightButtonText(getString(R.string.common_kown)).setDismissOnClick(true)
                 .setMessage(getString(R.string.current_withdraw_intro_content))
                 .setTitle(getString(R.string.current_withdraw_title_intro))
                 .setCancelable(true).show(this);
@@ -113,7 +113,7 @@ public class CurrentProjectWithdrawActivity extends MTBaseActivity {
     private void initUI() {
         setTitle(getString(R.string.current_withdraw_title));
         setRightTitleText(getString(R.string.current_withdraw_title_intro));
-        mItemMaxWithdraw.setText(getString(R.string.current_max_withdraw, TextFormatUtils.Amount.format(mMaxWithdrawValue)));
+        mItemMaxWithdraw.setText(getString(R.string.current_max_withdraw, TextFormatUtils.NumberFormatUtils.formatAmount(mMaxWithdrawValue)));
         // getAmPm is read twice. Any value other than 0 or 1 leaves the layout's default tip.
         if(DateUtils.getAmPm( ) == 0 )//上午
         {
@@ -240,7 +240,7 @@ public class CurrentProjectWithdrawActivity extends MTBaseActivity {
     @OnClick({R.id.item_intro_tip})
     protected void onClickInputTip( ) {
         new DialogHelper.DialogBuilder()
-                .setPositiveText(getString(R.string.common_kown))
+                .setRightButtonText(getString(R.string.common_kown)).setDismissOnClick(true)
                 .setMessage(getString(R.string.current_withdraw_input_tip_content))
                 .setCancelable(true).show(this);
     }

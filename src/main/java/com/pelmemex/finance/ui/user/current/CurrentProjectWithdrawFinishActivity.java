@@ -94,7 +94,7 @@ public class CurrentProjectWithdrawFinishActivity extends MTBaseActivity {
     protected void onClickRightTitleBtn( )
     {
         new DialogHelper.DialogBuilder()
-                .setPositiveText(getString(R.string.common_kown))
+                .setRightButtonText(getString(R.string.common_kown)).setDismissOnClick(true)
                 .setMessage(getString(R.string.current_withdraw_intro_content))
                 .setTitle(getString(R.string.current_withdraw_title_intro))
                 .setCancelable(true).show(this);
@@ -110,7 +110,7 @@ public class CurrentProjectWithdrawFinishActivity extends MTBaseActivity {
                 onClickRightTitleBtn();
             }
         });
-        mItemAmountValue.setText(getString(R.string.current_withdraw_finish_amount_value, TextFormatUtils.Amount.format(mWithdrawAmountValue)));
+        mItemAmountValue.setText(getString(R.string.current_withdraw_finish_amount_value, TextFormatUtils.NumberFormatUtils.formatAmount(mWithdrawAmountValue)));
         // Any getAmPm value other than 0 or 1 leaves the layout's default tip.
         if(DateUtils.getAmPm( ) == 0 )//上午
         {

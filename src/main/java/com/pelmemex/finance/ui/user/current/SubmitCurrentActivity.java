@@ -109,7 +109,7 @@ public class SubmitCurrentActivity extends MTBaseActivity {
             // becomes "5000" and then 5000, while a value such as "5000.0" throws
             // NumberFormatException.
             tv_isSuccessText.setText(getResources().getString(R.string.zhuanru_chenggong_text,
-                    TextFormatUtils.Amount.formatCount(Integer.parseInt("" + productMap.get("investAmount"))))
+                    TextFormatUtils.NumberFormatUtils.formatCount(Integer.parseInt("" + productMap.get("investAmount"))))
             );
 
             // 2000 is set by btnIntoMoney_02 just before it starts another invest. setIndexShow

@@ -177,7 +177,7 @@ public class UserCurrentProjectActivity extends MTBaseActivity {
         int actionId = messageEvent.state;
         Object resp = messageEvent.result;
 
-        if (messageEvent.request.isCanceled()) return;
+        if (messageEvent.request.isCancelled()) return;
 
         // Content is shown only for state 200 with a successful, non-null body. Any other state
         // shows an error, with a network message only when offline and otherwise none.

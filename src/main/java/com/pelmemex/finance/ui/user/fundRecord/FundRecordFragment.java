@@ -41,7 +41,7 @@ public class FundRecordFragment extends MTListFragment {
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateContentView(inflater, container, savedInstanceState);
         getBaseViewContainer().setSupportPullToRefresh(true);
-        LogUtils.log(TAG, "FundRecordFragment");
+        LogUtils.debug(TAG, "FundRecordFragment");
         mAdapter = new FundRecordAdapter(getActivity());
         setAdapter(mAdapter);
         return rootView;

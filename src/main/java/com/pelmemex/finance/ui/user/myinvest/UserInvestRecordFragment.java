@@ -78,7 +78,7 @@ public class UserInvestRecordFragment extends MTListFragment {
 	@Override
 	protected void doRequest(int requestType, int page) {
 		super.doRequest(requestType, page);
-		LogUtils.d(TAG, "doRequest " + mInvestType + " - fromType:" + requestType);
+		LogUtils.debug(TAG, "doRequest " + mInvestType + " - fromType:" + requestType);
 		request(page);
 	}
 
@@ -141,7 +141,7 @@ public class UserInvestRecordFragment extends MTListFragment {
 		if (requestType != 2) {// 首次加载 跳至头部
 			mListView.setSelection(0);
 		}
-		LogUtils.d(TAG, "userInvestRecord---" + mResponse.code);
+		LogUtils.debug(TAG, "userInvestRecord---" + mResponse.code);
 		return true;
 	}
 
@@ -161,7 +161,7 @@ public class UserInvestRecordFragment extends MTListFragment {
 		return new IModulePage() {
 			@Override
 			public void initPage() {
-				LogUtils.d(TAG, "initPage---------- " + mInvestType);
+				LogUtils.debug(TAG, "initPage---------- " + mInvestType);
 				getBaseViewContainer().showLoadingView();
 				doRequest(1);
 				isErrData = false;
@@ -169,8 +169,8 @@ public class UserInvestRecordFragment extends MTListFragment {
 
 			@Override
 			public void onIntoPage() {
-				LogUtils.d(TAG, "onIntoPage----------" + mInvestType);
-				LogUtils.d(TAG, "isRequesting----------" + isRequesting());
+				LogUtils.debug(TAG, "onIntoPage----------" + mInvestType);
+				LogUtils.debug(TAG, "isRequesting----------" + isRequesting());
 				// Only fetch when entering a tab that has no data yet and no request in flight.
 				// Switching back to a loaded tab reuses its rows.
 				if (mAdapter == null && !isRequesting()) {
@@ -193,7 +193,7 @@ public class UserInvestRecordFragment extends MTListFragment {
 
 			@Override
 			public void onLeavePage() {
-				LogUtils.d(TAG, "onLeavePage----------" + mInvestType);
+				LogUtils.debug(TAG, "onLeavePage----------" + mInvestType);
 			}
 
 			@Override

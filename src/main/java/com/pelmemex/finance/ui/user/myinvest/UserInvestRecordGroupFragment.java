@@ -45,7 +45,7 @@ public class UserInvestRecordGroupFragment extends TabPageFragment {
 		// built.
 		item_amount.setText(TextFormatUtils.NumberFormatUtils.formatAmount(AccountManager.getInstance().getUserAssetsInfo().receivePrincipal));
 		item_profit.setText(TextFormatUtils.NumberFormatUtils.formatAmount(AccountManager.getInstance().getUserAssetsInfo().receiveInterest));
-		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(getActivity(), 90.0F)));
+		headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getActivity(), 90.0F)));
 		return headerView;
 	}
 

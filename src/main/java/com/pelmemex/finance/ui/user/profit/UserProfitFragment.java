@@ -33,7 +33,7 @@ public class UserProfitFragment extends MTListFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getBaseViewContainer().setSupportPullToRefresh(true);
-        LogUtils.log(TAG, "FundRecordFragment");
+        LogUtils.debug(TAG, "FundRecordFragment");
         return super.onCreateContentView(inflater, container, savedInstanceState);
     }
 

@@ -20,8 +20,8 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.talvatia.pay.activity.RequestOrder;
-import com.talvatia.pay.util.a_2;
-import com.talvatia.pay.util.c;
+import com.talvatia.pay.util.PrefUtils;
+import com.talvatia.pay.util.CryptoUtils;
 import com.pelmemex.finance.R;
 import com.pelmemex.finance.core.api.PayApi;
 import com.pelmemex.finance.core.api.model.FYPayResponse;
@@ -175,7 +175,7 @@ public class RechargeActivity extends MTBaseActivity {
         ButterKnife.inject(this);
         mLoadingDialogHelper = new LoadingHelper();
         initData();
-        com.talvatia.pay.a_2.a(this);
+        com.talvatia.pay.PayEntry.openCardSetup(this);
         // Clears any "sdk_data" left from an earlier payment before a new order exists.
         reset();
 
@@ -349,21 +349,21 @@ public class RechargeActivity extends MTBaseActivity {
      */
     private void toFYPay(FYPayResponse payResponse){
         mTxnId=payResponse.txnId;
-        a_2.a(RechargeActivity.this, "mchnt_cd", payResponse.MCHNTCD);
-        a_2.a(RechargeActivity.this, "mchnt_amt", payResponse.AMT);
-        a_2.a(RechargeActivity.this, "mchnt_url", payResponse.BACKURL);
-        byte[] backurl = c.a(payResponse.BANKCARD);
-        a_2.a(RechargeActivity.this, "mchnt_bank_number", new String(backurl));
-        a_2.a(RechargeActivity.this, "mchnt_order_id", payResponse.MCHNTORDERID);
-        a_2.a(RechargeActivity.this, "mchnt_user_idcard_type", payResponse.IDTYPE);
-        a_2.a(RechargeActivity.this, "mchnt_user_id", payResponse.USERID);
-        a_2.a(RechargeActivity.this, "mchnt_user_idnu", new String(c.a(payResponse.IDNO)));
-        a_2.a(RechargeActivity.this, "mchnt_user_name", new String(c.a(payResponse.NAME)));
-        a_2.a(RechargeActivity.this, "mchnt_sing_key", payResponse.SIGN);
-        a_2.a(RechargeActivity.this, "mchnt_sdk_signtp", payResponse.SIGNTP);
-        a_2.a(RechargeActivity.this, "mchnt_sdk_type", payResponse.TYPE);
-        a_2.a(RechargeActivity.this, "mchnt_SDK_version", payResponse.VERSION);
-        requestOrder.a();
+        PrefUtils.putString(RechargeActivity.this, "mchnt_cd", payResponse.MCHNTCD);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_amt", payResponse.AMT);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_url", payResponse.BACKURL);
+        byte[] backurl = CryptoUtils.decodeBase64(payResponse.BANKCARD);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_bank_number", new String(backurl));
+        PrefUtils.putString(RechargeActivity.this, "mchnt_order_id", payResponse.MCHNTORDERID);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_user_idcard_type", payResponse.IDTYPE);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_user_id", payResponse.USERID);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_user_idnu", new String(CryptoUtils.decodeBase64(payResponse.IDNO)));
+        PrefUtils.putString(RechargeActivity.this, "mchnt_user_name", new String(CryptoUtils.decodeBase64(payResponse.NAME)));
+        PrefUtils.putString(RechargeActivity.this, "mchnt_sing_key", payResponse.SIGN);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_sdk_signtp", payResponse.SIGNTP);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_sdk_type", payResponse.TYPE);
+        PrefUtils.putString(RechargeActivity.this, "mchnt_SDK_version", payResponse.VERSION);
+        requestOrder.submitOrder();
         // Set only after the payment request starts, so onStart submits only data that follows a
         // fresh order.
         flag=true;
@@ -412,7 +412,7 @@ public class RechargeActivity extends MTBaseActivity {
         super.onStart();
         // onStart also runs on return from the payment screen. Submission needs both stored data
         // and flag.
-        String sdkData = a_2.a(RechargeActivity.this, "sdk_data").trim();
+        String sdkData = PrefUtils.getString(RechargeActivity.this, "sdk_data").trim();
         if (!TextUtils.isEmpty(sdkData)&&flag) {
             mLoadingDialogHelper.showLoading(RechargeActivity.this, false, getString(R.string.loading_comit));
             PayApi.submitTxnXml(mTxnId, sdkData, new ResponseEventDispatcher(new MessageEvent.RechargeOrderEvent()));
@@ -475,7 +475,7 @@ public class RechargeActivity extends MTBaseActivity {
         }
     }
     private void reset() {
-        a_2.a(RechargeActivity.this, "sdk_data", "");
+        PrefUtils.putString(RechargeActivity.this, "sdk_data", "");
 
     }
     /**

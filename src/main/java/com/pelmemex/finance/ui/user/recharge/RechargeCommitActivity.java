@@ -147,7 +147,7 @@ public class RechargeCommitActivity extends MTBaseActivity {
     	showDialog(false);
         // Sends the entered code. The reply is posted as a RechargeCommitEvent and handled on the
         // main thread.
-        PayApi.sendSecurityCode(mVerifyCodeFragment.getVerifyCodeText(), new ResponseEventDispatcher<Response<String>>(
+        PayApi.sendSecurityCode(mVerifyCodeFragment.getVerifyCodeText(), new ResponseEventDispatcher<MessageEvent.RechargeCommitEvent>(
                 new MessageEvent.RechargeCommitEvent()));
     }
 

@@ -180,7 +180,7 @@ public class RecommendWebActivity extends MTBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.log(TAG, "onResume()");
+        LogUtils.debug(TAG, "onResume()");
         // Only receivers holding the named permission get this resume notice.
         sendBroadcast(new Intent("com.xiaoniu.finance.web.resum"), "com.pelmemex.finance.permission.cannotUse");
     }
@@ -188,7 +188,7 @@ public class RecommendWebActivity extends MTBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.log(TAG, "onPause()");
+        LogUtils.debug(TAG, "onPause()");
         // Pause notice, limited by the same permission.
         sendBroadcast(new Intent("com.xiaoniu.finance.web.pause"), "com.pelmemex.finance.permission.cannotUse");
     }
@@ -236,7 +236,7 @@ public class RecommendWebActivity extends MTBaseActivity {
 
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            LogUtils.log(TAG, "LoginBroadCastReceiver");
+            LogUtils.debug(TAG, "LoginBroadCastReceiver");
             if ("com.xiaoniu.finance.login".equals(intent.getAction())) {
                 // Runs through mHandler so that onDestroy can cancel it.
                 mHandler.post(new Runnable() {
@@ -320,7 +320,7 @@ public class RecommendWebActivity extends MTBaseActivity {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if ("com.xiaoniu.finance.shutdown".equals(intent.getAction())) {
-                LogUtils.log(TAG, "onReceive");
+                LogUtils.debug(TAG, "onReceive");
                 if (context != null) {
                     // Resets the shared count to 0 before closing, since every instance receives
                     // the same shutdown.

@@ -132,7 +132,7 @@ public class SetLoginPwdActivity extends MTBaseActivity {
         ButterKnife.reset(this);
         // Assumes initView ran, so the fragment is non-null here.
         mVerifyCodeFragment.bindContextDestory();
-        LogUtils.d(TAG, "onDestroy");
+        LogUtils.debug(TAG, "onDestroy");
     }
 
     @Override

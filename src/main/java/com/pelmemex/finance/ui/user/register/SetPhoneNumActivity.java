@@ -160,7 +160,7 @@ public class SetPhoneNumActivity extends MTBaseActivity {
 	@Override public void onDestroy() {
 		super.onDestroy();
 		ButterKnife.reset(this);
-		LogUtils.d(TAG, "onDestroy");
+		LogUtils.debug(TAG, "onDestroy");
 	}
 
 	/**
@@ -177,15 +177,15 @@ public class SetPhoneNumActivity extends MTBaseActivity {
 			// number.
 			textView.setText(mInputPhoneNum.getText().toString());
 
-			DialogHelper.Builder builder = new DialogHelper.Builder();
+			DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
 			builder.setCancelable(true).
 					setCanceledOnTouchOutside(true).
-					setLeftButtonId(LEFT_BTN).
-					setRightButtonId(RIGHT_BTN).
+					setDismissOnClick(true).setLeftButtonTag(LEFT_BTN).
+					setRightButtonTag(RIGHT_BTN).
 					setLeftButtonText(getString(R.string.common_cancel)).
 					setRightButtonText(getString(R.string.common_sure)).
-					setContentView(view).
-					setOnClickListener(mOnClickListener);
+					setCustomView(view).
+					setButtonListener(mOnClickListener);
 			DialogHelper.buildDialog(this, builder);
 		}
 	}

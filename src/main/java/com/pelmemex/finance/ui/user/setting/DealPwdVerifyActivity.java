@@ -111,7 +111,7 @@ public class DealPwdVerifyActivity extends MTBaseActivity {
 
     private void initView() {
         setTitle(getString(R.string.find_password));
-        LogUtils.log(TAG, "phoneNum:" + mPhoneNum);
+        LogUtils.debug(TAG, "phoneNum:" + mPhoneNum);
         mInputPhoneNum.setText(mPhoneNum);
 
         mVerifyCodeFragment = new VerifyCodeFragment.Builder()

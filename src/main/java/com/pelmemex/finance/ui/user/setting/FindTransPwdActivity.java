@@ -28,7 +28,7 @@ import com.pelmemex.finance.utils.base.ErrorTips;
 import com.pelmemex.finance.utils.base.LogUtils;
 import com.pelmemex.finance.utils.base.NetworkUtils;
 import com.pelmemex.finance.utils.base.SimpleTextWatcher;
-import com.pelmemex.finance.utils.base.TextFormatUtils;
+import com.pelmemex.finance.utils.base.StringUtils;
 import com.pelmemex.finance.utils.base.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -121,9 +121,9 @@ public class FindTransPwdActivity extends MTBaseActivity {
 
     private void initView() {
         setTitle(getString(R.string.find_password));
-        LogUtils.log(TAG, "phoneNum:" + mPhoneNum);
+        LogUtils.debug(TAG, "phoneNum:" + mPhoneNum);
         // Shows the masked number; the fragment still receives the raw mPhoneNum.
-        mInputPhoneNum.setText(TextFormatUtils.PhoneMasker.maskPhone(mPhoneNum));
+        mInputPhoneNum.setText(StringUtils.maskMiddle(mPhoneNum, 3));
 
         mVerifyCodeFragment = new VerifyCodeFragment.Builder()
                 .setUseFlag(KeyConstants.VerifyCodeUseFlag.FINDTRANS.getUseFlag())

@@ -40,6 +40,7 @@ import com.pelmemex.finance.utils.http.RequestCreator;
 import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -95,6 +96,8 @@ public class ModifyLoginPassResetActivity extends MTBaseActivity {
 	 * 是否正在请求网络
 	 */
 	private boolean isRequesting;
+	// 验证码专用的ImageLoader：下载器带上并保存会话Cookie
+	private static ImageLoader sCaptchaLoader;
 	
 	  /**
 	   * 判断手机号和验证码输入是否为空
@@ -161,10 +164,13 @@ public class ModifyLoginPassResetActivity extends MTBaseActivity {
 		DisplayImageOptions options 
 			= new DisplayImageOptions.Builder()
 								.extraForDownloader(loginHeaders)
-								.setDownloader(new SessionImageDownloader(
-										getApplicationContext(), 10 * 1000, 20 * 1000))
 								.build();
-		ImageLoader.getInstance().displayImage(ServerUrls.captchaFindPwdUrl, tvLoginImgNumber,
+		if (sCaptchaLoader == null) {
+			sCaptchaLoader = new ImageLoader() {};
+			sCaptchaLoader.init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+					.imageDownloader(new SessionImageDownloader(getApplicationContext(), 10 * 1000, 20 * 1000)).build());
+		}
+		sCaptchaLoader.displayImage(ServerUrls.captchaFindPwdUrl, tvLoginImgNumber,
 												options, mImageLoadingListener);
       }
     

@@ -250,7 +250,7 @@ public class UserInfoActivity extends MTBaseActivity{
 		if (userInfo.userBasicInfo.isPaymentPwdSet) {
 
 			final SelectPopWindow popWindow = new SelectPopWindow(mContext);
-			popWindow.showAtLocation(findViewById(R.id.main_view),
+			popWindow.showAtLocation((View) findViewById(R.id.main_view),
 					Gravity.CENTER, 0, 0);
 			popWindow.setOnForgetClickListener(new OnClickListener() {
 
@@ -274,7 +274,7 @@ public class UserInfoActivity extends MTBaseActivity{
 			dialog.setCancelCallback(new SetPasswordDialog.CancelCallback() {
 				@Override
 				public void cancel() {
-					dialog.unregister4();
+					dialog.unregister();
 					finish();
 				}
 

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import crypto.util.codec.text.core.cipher.EncryptUtil;
+import security.encrypt.cipher.util.codec.Encryptor;
 
 /**
  * 提现页
@@ -151,7 +151,7 @@ public class WithdrawCommitActivity extends MTBaseActivity {
         item = new DialogItem();
         item.text = Html.fromHtml(getString(R.string.pay_withdraw_intro_content6)).toString();
         content.add(item);
-        new DialogHelper.Builder().setButtonText(getString(R.string.common_kown))
+        new DialogHelper.DialogBuilder().setDismissOnClick(true).setLeftButtonText(getString(R.string.common_kown))
                 .setTitle(getString(R.string.pay_withdraw_intro)).setItems(content, -1)
                 .setCancelable(true).show(this);
     }
@@ -349,7 +349,7 @@ public class WithdrawCommitActivity extends MTBaseActivity {
     private String encrypt(String response) {
         String result = "";
         try {
-            result = EncryptUtil.encrypt(response);
+            result = Encryptor.Text.encrypt(response);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,7 @@ public class HttpClientRequester implements Requester {
 
 		int statusCode = response.getStatusLine().getStatusCode();
 		Map<String, String> result = null;
-		LogUtils.e(LOG_TAG, "doConnection responseCode: " + statusCode);
+		LogUtils.error(LOG_TAG, "doConnection responseCode: " + statusCode);
 		HttpEntity entity = response.getEntity();
 
 		result = toHeaderMap(response.getAllHeaders());
@@ -141,7 +141,7 @@ public class HttpClientRequester implements Requester {
 			resultStr = EntityUtils.toString(entity);
 		}
 		result.put(KEY_RESULT, resultStr);
-		LogUtils.e(LOG_TAG, "doConnection:" + resultStr);
+		LogUtils.error(LOG_TAG, "doConnection:" + resultStr);
 		return result;
 	}
 
@@ -149,7 +149,7 @@ public class HttpClientRequester implements Requester {
 		if(result!=null){
             Set<Map.Entry<String, String>> set=result.entrySet();
             for (Map.Entry<String, String> entry:set) {
-			    LogUtils.e(LOG_TAG, "printHttpHead " + entry.getKey() + ": " + entry.getValue());
+			    LogUtils.error(LOG_TAG, "printHttpHead " + entry.getKey() + ": " + entry.getValue());
             }
 		}
 	}

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,6 +35,13 @@ public class Requester2 implements  Requester {
      */
     public static final int TIMEOUT_MILLIS = 30000;
 
+    // 本实例的连接与读取超时，默认TIMEOUT_MILLIS
+    private int timeout = TIMEOUT_MILLIS;
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
     @Override
 	public Map<String, String> post(String url,Map<String, String> params, byte[] postBody ,Map<String, String> headMap) throws IOException {
 		
@@ -44,7 +52,7 @@ public class Requester2 implements  Requester {
 			url = UrlUtils.buildUrl(url, params, true);
 		}
 		LogUtils.info("Requester", "doPost:" + url);
-		return executeRequest(url, METHOD_POST, postBody, headMap);
+		return executeRequest(url, METHOD_POST, postBody, headMap, timeout);
 	}
 	
 	@Override
@@ -56,7 +64,7 @@ public class Requester2 implements  Requester {
 		        url = UrlUtils.buildUrl(url, params, true);
 		    }
 		    LogUtils.info("Requester", "doGet:" + url);
-		    return executeRequest(url,METHOD_GET,null,headers);
+		    return executeRequest(url,METHOD_GET,null,headers, timeout);
 	    }
 		
 		return null;
@@ -64,7 +72,7 @@ public class Requester2 implements  Requester {
 
 
     @SuppressWarnings({"TryFinallyCanBeTryWithResources", "ConstantConditions"})
-	private static Map<String,String> executeRequest(String urlStr, String method,byte[] body,Map<String, String> headers) throws IOException {
+	private static Map<String,String> executeRequest(String urlStr, String method,byte[] body,Map<String, String> headers, int timeout) throws IOException {
 
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
@@ -72,8 +80,12 @@ public class Requester2 implements  Requester {
 
         try {
             URL url = new URL(urlStr);
+            // 同Android的HttpURLConnection一样，先转义url里不合法的字符（空格、<、>、中文等）
+            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null).toASCIIString());
 
             connection = openConnection(url,method,headers);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             // setDoOutput(true) must come before getOutputStream(), or HttpURLConnection refuses
             // to hand out an output stream.
             if (method.equals(METHOD_POST) && body != null) {
@@ -108,12 +120,12 @@ public class Requester2 implements  Requester {
             result.put("responseCode", responseCode+"");
             String response = readStream(inputStream, ENCODING_UTF8);
             result.put("result", response);
-            LogUtils.e("Requester","结果:" + response );
+            LogUtils.error("Requester","结果:" + response );
             copyHeaders(connection,result);
             return result;
 
         } catch(IOException e){
-            LogUtils.d("Requester","connection - IOException:" + e.getLocalizedMessage());
+            LogUtils.debug("Requester","connection - IOException:" + e.getLocalizedMessage());
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +237,7 @@ public class Requester2 implements  Requester {
 	    		if(key != null && value != null){
                     connection.setRequestProperty(key, value);
 				}
-                LogUtils.e("Requester", "Head:" + key + " - " + value );
+                LogUtils.error("Requester", "Head:" + key + " - " + value );
 	    	}
 		}
 
@@ -234,8 +246,7 @@ public class Requester2 implements  Requester {
 
     /**
      * Only the first value of each header is kept. HttpURLConnection reports the status line under
-     * a null key, so it lands under null here. A header named "result" or "responseCode" would
-     * overwrite that entry.
+     * a null key, so it lands under null here. Names are stored as canonicalName gives them.
      */
     public static void copyHeaders(HttpURLConnection urlConnection, Map<String,String> stringHeaders) {
 
@@ -246,13 +257,29 @@ public class Requester2 implements  Requester {
                 List<String> valueList = mHeadersFileds.get(key);
                 if( valueList != null && valueList.size() > 0 ){
                     String value = valueList.get(0);
-                    stringHeaders.put(key, value);
+                    stringHeaders.put(canonicalName(key), value);
                 }
             }
         }
     }
 
 
+
+    /**
+     * 头名统一为"Set-Cookie"这样的写法（服务器可能发来"Set-cookie"），读取方按此大小写查找。
+     */
+    private static String canonicalName(String key) {
+        if (key == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(key.length());
+        boolean upper = true;
+        for (char c : key.toCharArray()) {
+            sb.append(upper ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            upper = c == '-';
+        }
+        return sb.toString();
+    }
 
 	 /**
 	  * 4xx and 5xx count as errors; everything below 400 is read from the normal input stream.

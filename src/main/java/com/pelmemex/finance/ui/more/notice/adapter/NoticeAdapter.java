@@ -98,7 +98,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
 
         holder.mItemTitle.setText(notice.title);
-        holder.mItemTime.setText(TextFormatUtils.DateUtils.parseDate(notice.publishTime));
+        holder.mItemTime.setText(TextFormatUtils.DateUtils.formatTimestamp(notice.publishTime));
         return convertView;
     }
 

@@ -106,7 +106,7 @@ public class ReportAdapter extends BaseAdapter {
         holder.mItemTitle.setText(Html.fromHtml(reports.title));
         // Source, one space, then the formatted date. A null source prints as "null".
         holder.mItemTime.setText(reports.source + " "
-                + TextFormatUtils.DateUtils.parseDate(reports.publishTime));
+                + TextFormatUtils.DateUtils.formatTimestamp(reports.publishTime));
         // Runs on every bind so a recycled ImageView is pointed at this row's image.
         ImageLoader.getInstance().displayImage(reports.imgPath, holder.mItemImage,
                 mOptions);

@@ -101,14 +101,14 @@ public class FundRecordAdapter extends BaseAdapter {
             tvLeft.setVisibility(View.VISIBLE);
             // The formatted balance is the single format argument of fund_record_avaible_amount.
             tvLeft.setText(mContext.getString(R.string.fund_record_avaible_amount,
-                    TextFormatUtils.Amount.formatAmount(bean.balance)));
+                    TextFormatUtils.NumberFormatUtils.formatAmount(bean.balance)));
             if (!TextUtils.isEmpty(bean.income)) {
-                tvChange.setText("+" + TextFormatUtils.Amount.formatAmount(NumberParser.toDouble(bean.income)));
+                tvChange.setText("+" + TextFormatUtils.NumberFormatUtils.formatAmount(NumberParser.toDouble(bean.income)));
                 tvChange.setTextColor(mContext.getResources().getColor(R.color.ui_E));
             }
             // If a record has both income and expense, expense wins because it is written last.
             if (!TextUtils.isEmpty(bean.expense)) {
-                tvChange.setText("-" + TextFormatUtils.Amount.formatAmount(NumberParser.toDouble(bean.expense)));
+                tvChange.setText("-" + TextFormatUtils.NumberFormatUtils.formatAmount(NumberParser.toDouble(bean.expense)));
                 tvChange.setTextColor(mContext.getResources().getColor(R.color.ui_B));
             }
             tvType.setText(bean.bizTypeDesc);
