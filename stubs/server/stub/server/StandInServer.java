@@ -70,7 +70,7 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		Store.reset();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("server.httpPort", 80)), 50);
+		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), Integer.getInteger("server.httpPort", 80)), 50);
 		start(http);
 		String keystore = System.getProperty("server.keystore");
 		if (keystore == null) {
@@ -84,7 +84,7 @@ public class StandInServer {
 			kmf.init(ks, "changeit".toCharArray());
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("server.httpsPort", 443)), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("server.ip", "127.0.0.1"), Integer.getInteger("server.httpsPort", 443)), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			start(https);
 		}

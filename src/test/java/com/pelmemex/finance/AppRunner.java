@@ -29,6 +29,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppRunner {
 
+	/** The activity on screen: the one the runner built last. */
+	private static Activity current;
+
 	private AppRunner() {
 	}
 
@@ -48,9 +51,9 @@ public final class AppRunner {
 		}
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			current = Robolectric.buildActivity(cls, intent).setup().get();
 			pump(300);
-			return a;
+			return current;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -59,23 +62,66 @@ public final class AppRunner {
 	/** Lets the given time pass on the main looper, in small steps, with real time for the network. */
 	public static void pump(long millis) {
 		for (long t = 0; t < millis; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			step();
 			sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 50 ms of the phone's time: the main looper runs and the screen draws a frame, as a display does. */
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		if (current != null && !current.isFinishing()) {
+			View root = current.getWindow().getDecorView();
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
 	}
 
 	/** Pumps until the condition holds, at most the given number of seconds of real time. */
 	public static boolean until(BooleanSupplier condition, int seconds) {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			step();
 			if (condition.getAsBoolean()) {
 				return true;
 			}
 			sleep(20);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Taps the shown view whose text is the given one, as a finger does, and lets the tap's work run. */
+	public static void tap(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("nothing on screen reads \"" + text + "\": " + texts(activity));
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		pump(300);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts of the visible text views on screen, in tree order. */

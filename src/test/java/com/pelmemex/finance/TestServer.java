@@ -13,6 +13,8 @@ import java.util.Scanner;
  */
 public final class TestServer {
 
+	private static final String IP = System.getProperty("server.ip", "127.0.0.1");
+
 	private static Process process;
 
 	private TestServer() {
@@ -26,7 +28,7 @@ public final class TestServer {
 			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 			File log = new File("target/stand-in-server.log");
 			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", cp, "-Dserver.keystore=" + System.getProperty("server.keystore"),
+					"-cp", cp, "-Dserver.keystore=" + System.getProperty("server.keystore"), "-Dserver.ip=" + IP,
 					"stub.server.StandInServer").redirectErrorStream(true)
 					.redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -53,7 +55,7 @@ public final class TestServer {
 	}
 
 	private static boolean answers() {
-		try (Socket s = new Socket("127.0.0.1", 80)) {
+		try (Socket s = new Socket(IP, 80)) {
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -62,7 +64,7 @@ public final class TestServer {
 
 	private static String get(String path) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + IP + path).openConnection();
 			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
 				return s.hasNext() ? s.next() : "";
 			}
