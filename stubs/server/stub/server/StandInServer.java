@@ -189,6 +189,9 @@ public class StandInServer {
 				latestVersion = (int) r.integer("version", latestVersion);
 				forcedUpgrade = "true".equals(r.p("forced"));
 				return "ok";
+			case "expireSms": // 该手机号的验证码都过了有效期
+				sms.forEach((k, s) -> s.time = k.startsWith(r.p("phone") + "|") ? s.time - 10 * 60 * 1000 - 1 : s.time);
+				return "ok";
 			case "dropTokens":
 				tokens.values().removeIf(t -> t[0].equals(r.p("phone")));
 				return "ok";

@@ -307,7 +307,7 @@ final class Store {
 		s.time = now();
 		sms.put(phone + "|" + purpose, s);
 		lastSms.put(phone, s.code);
-		System.out.println("[sms] " + phone + " " + purpose);
+		System.out.println("[sms] " + phone + " " + purpose + " " + s.code);
 	}
 
 	static void checkSms(String phone, String purpose, String code) {

@@ -9,12 +9,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmemex.finance.ui.LaucherTaskActivity;
+import com.pelmemex.finance.ui.user.gestureLock.GestureKeySettingActivity;
+import com.pelmemex.finance.ui.user.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,5 +173,41 @@ public final class AppRunner {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Types into the field with the given id: an EditText, or the input row (MTInputRelativeLayout) holding one. */
+	public static void type(Activity activity, int id, String text) {
+		View v = activity.findViewById(id);
+		EditText edit = v instanceof EditText ? (EditText) v : (EditText) v.findViewById(R.id.et_input);
+		edit.requestFocus();
+		edit.setText(text);
+		pump(100);
+	}
+
+	/**
+	 * Logs in through LoginActivity as a user does: from the main screen by the account tab's
+	 * "登录", or on a login screen the app has opened; types the phone and password, taps "登录",
+	 * waits for the server and declines the gesture setup that follows a login.
+	 */
+	public static void login(Activity activity, String phone, String password) {
+		Activity login = activity;
+		if (!(activity instanceof LoginActivity)) {
+			tap(activity, "我的账户");
+			tap(activity, "登录");
+			login = next();
+		}
+		Activity screen = login;
+		type(screen, R.id.login_et_name, phone);
+		type(screen, R.id.login_et_password, password);
+		screen.findViewById(R.id.btn_login).performClick();
+		if (!until(screen::isFinishing, 15)) {
+			throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
+		}
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (started != null && GestureKeySettingActivity.class.getName().equals(started.getComponent().getClassName())) {
+			next().findViewById(R.id.gesture_close).performClick();
+			pump(300);
+		}
+		current = activity;
 	}
 }

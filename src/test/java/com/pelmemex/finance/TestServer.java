@@ -54,6 +54,21 @@ public final class TestServer {
 		return get("/__test/smsCode?phone=" + phone).trim();
 	}
 
+	/** The code of the captcha image the server drew last (what the user reads off the image). */
+	public static String captcha() {
+		return get("/__test/captcha").trim();
+	}
+
+	/** Lets the SMS codes sent to a phone expire, as ten minutes passing would. */
+	public static void expireSms(String phone) {
+		get("/__test/expireSms?phone=" + phone);
+	}
+
+	/** The server forgets the phone's login tokens, as when it ends the session elsewhere. */
+	public static void dropTokens(String phone) {
+		get("/__test/dropTokens?phone=" + phone);
+	}
+
 	private static boolean answers() {
 		try (Socket s = new Socket(IP, 80)) {
 			return true;

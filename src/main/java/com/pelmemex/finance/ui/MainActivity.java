@@ -104,6 +104,7 @@ public class MainActivity extends MTBaseActivity {
             }
 
             if(!TextUtils.isEmpty(AccountManager.getInstance().getAutoToken())){
+                AccountManager.getInstance().autoLogin();
             }
 
             LogUtils.warn(TAG, "onCreate");
