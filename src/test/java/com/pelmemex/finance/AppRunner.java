@@ -196,11 +196,10 @@ public final class AppRunner {
 			tap(activity, "登录");
 			login = next();
 		}
-		Activity screen = login;
-		type(screen, R.id.login_et_name, phone);
-		type(screen, R.id.login_et_password, password);
-		screen.findViewById(R.id.btn_login).performClick();
-		if (!until(screen::isFinishing, 15)) {
+		type(login, R.id.login_et_name, phone);
+		type(login, R.id.login_et_password, password);
+		login.findViewById(R.id.btn_login).performClick();
+		if (!until(login::isFinishing, 15)) {
 			throw new AssertionError("login failed: " + ShadowToast.getTextOfLatestToast());
 		}
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -208,6 +207,8 @@ public final class AppRunner {
 			next().findViewById(R.id.gesture_close).performClick();
 			pump(300);
 		}
-		current = activity;
+		if (activity != login) {
+			current = activity;
+		}
 	}
 }

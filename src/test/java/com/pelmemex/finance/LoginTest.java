@@ -184,7 +184,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void registrationRefusesABadOrTakenPhoneAWeakPasswordAndAWrongOrExpiredCode() {
+	public void registrationRefusesABadOrTakenPhoneAWeakPasswordAndAWrongOrExpiredCodeUntilANewOneIsSent() {
 		Activity main = start();
 		AppRunner.tap(main, "我的账户");
 		AppRunner.tap(main, "注册领100.00元红包");
@@ -218,6 +218,14 @@ public class LoginTest {
 		password.findViewById(R.id.register).performClick();
 		assertTrue(toast("验证码已失效，请重新获取"));
 		assertFalse(AccountManager.getInstance().isLoggedIn());
+
+		// when the countdown has run out, a new code can be asked for and registers
+		AppRunner.pump(60000);
+		AppRunner.tap(password, "获取验证码");
+		assertTrue(AppRunner.until(() -> !code.equals(TestServer.smsCode(NEW_PHONE)), 10));
+		AppRunner.type(password, R.id.verify_code, TestServer.smsCode(NEW_PHONE));
+		password.findViewById(R.id.register).performClick();
+		assertTrue(started() instanceof RegisterSuccessActivity);
 	}
 
 	@Test
