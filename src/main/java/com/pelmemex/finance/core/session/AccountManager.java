@@ -335,8 +335,15 @@ public class AccountManager {
         return new UserPreferences().isGestureLockSet(mContext) && !TextUtils.isEmpty(getAutoToken());
     }
 
+    /**
+     * 开关手势锁；已登录时通知监听者（账户信息页据此刷新手势一行）
+     */
     public void setGestureLockEnabled(boolean enabled) {
         new UserPreferences().setGestureLockSet(mContext, enabled);
+        UserInfo userInfo = getUserInfo();
+        if (userInfo != null) {
+            notifyUserChanged(userInfo);
+        }
     }
 
     /**
