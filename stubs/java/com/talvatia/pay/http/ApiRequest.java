@@ -86,26 +86,12 @@ public final class ApiRequest {
 		return v == null ? "" : v;
 	}
 
-	/** 单行 XML；非 ASCII 字符写成字符引用 */
+	/** 单行 XML，中文照原文写出（商户 App 把它放进 URL 查询串转交，字符引用的 "&#" 会截断查询串） */
 	private static String toXml(Map<String, String> fields) {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><RESPONSE>");
 		for (Map.Entry<String, String> e : fields.entrySet()) {
 			sb.append('<').append(e.getKey()).append('>');
-			String v = e.getValue();
-			for (int i = 0, c; i < v.length(); i += Character.charCount(c)) {
-				c = v.codePointAt(i);
-				if (c == '&') {
-					sb.append("&amp;");
-				} else if (c == '<') {
-					sb.append("&lt;");
-				} else if (c == '>') {
-					sb.append("&gt;");
-				} else if (c < 0x20 || c > 0x7e) {
-					sb.append("&#").append(c).append(';');
-				} else {
-					sb.append((char) c);
-				}
-			}
+			sb.append(e.getValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 			sb.append("</").append(e.getKey()).append('>');
 		}
 		return sb.append("</RESPONSE>").toString();

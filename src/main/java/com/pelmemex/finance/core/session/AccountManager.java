@@ -268,14 +268,17 @@ public class AccountManager {
         setUserInfo(userInfo, true);
     }
 
-    public void setUserInfo(UserInfo userInfo, boolean notify) {
+    /**
+     * save为false时只改内存中的值（如充值后本地推算的余额），不写入存储；监听者都会收到通知
+     */
+    public void setUserInfo(UserInfo userInfo, boolean save) {
         synchronized (this) {
             mUserInfo = userInfo;
-            saveUserInfo();
+            if (save) {
+                saveUserInfo();
+            }
         }
-        if (notify) {
-            notifyUserChanged(userInfo);
-        }
+        notifyUserChanged(userInfo);
     }
 
     private void saveUserInfo() {
