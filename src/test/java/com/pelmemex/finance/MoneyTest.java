@@ -76,6 +76,10 @@ public class MoneyTest {
 		Activity result = recharge(main, "200");
 		assertTrue(AppRunner.texts(result).contains(result.getString(R.string.pay_recharge_finish_message, "200.00")));
 		assertTrue(AppRunner.texts(main).contains("30,345.00"));
+		// and the server booked it
+		AppRunner.tap(main, "可用余额(元)");
+		Activity records = AppRunner.next();
+		assertTrue(AppRunner.until(() -> AppRunner.texts(records).contains("+200.00"), 10));
 	}
 
 	@Test
@@ -99,11 +103,10 @@ public class MoneyTest {
 		Activity main = login("13800000001");
 		AppRunner.tap(main, "充值");
 		Activity recharge = AppRunner.next();
-		String[][] ids = {{"110101199003071234", "请输入正确的证件号码"}, {"110101199002301233", "请输入正确的证件号码"},
-				{"110101900230123", "请输入正确的证件号码"}, {"11010119900307123", "请输入正确的证件号码"}};
-		for (String[] id : ids) {
-			order(recharge, id[0]);
-			assertEquals(id[1], toast());
+		// wrong check digit, 30 February (18 and 15 digits), 17 digits
+		for (String id : new String[] {"110101199003071234", "110101199002301233", "110101900230123", "11010119900307123"}) {
+			order(recharge, id);
+			assertEquals("请输入正确的证件号码", toast());
 		}
 		// the same order with a valid 18- or 15-digit number opens the payment page
 		order(recharge, "110101199003071233");
@@ -120,6 +123,7 @@ public class MoneyTest {
 		type(withdraw, R.id.rl_withdraw_amount, "100");
 		type(withdraw, R.id.item_input_tradepass, "Trade1234");
 		AppRunner.tap(withdraw, "下一步");
+		assertTrue(AppRunner.until(() -> shownNext(), 10));
 		Activity commit = AppRunner.next();
 		assertTrue(AppRunner.texts(commit).contains("实际到账98.00元（手续费2元）"));
 		type(commit, R.id.verify_code, TestServer.smsCode("13800000001"));
@@ -155,6 +159,7 @@ public class MoneyTest {
 
 		type(withdraw, R.id.item_input_tradepass, "Trade1234");
 		AppRunner.tap(withdraw, "下一步");
+		assertTrue(AppRunner.until(() -> shownNext(), 10));
 		Activity commit = AppRunner.next();
 		AppRunner.tap(commit, "确定");
 		assertEquals(commit.getString(R.string.input_sms_vcode_tip), toast());
@@ -187,10 +192,11 @@ public class MoneyTest {
 		assertTrue(AppRunner.until(() -> shownNext(), 10));
 		assertTrue(AppRunner.texts(AppRunner.next()).contains("银行卡绑定成功"));
 
+		// the card bound is the one the recharge pays with
 		AppRunner.tap(main, "我的账户");
-		AppRunner.tap(main, "充值");
-		Activity recharge = AppRunner.next();
-		assertTrue(AppRunner.texts(recharge).contains("尾号0123"));
+		Activity result = recharge(main, "100");
+		assertEquals("6217001234567890123", PrefUtils.getString(result, "mchnt_bank_number"));
+		assertTrue(AppRunner.texts(result).contains("充值未成功：订单未支付"));
 	}
 
 	@Test
