@@ -215,6 +215,16 @@ final class Api {
 	}
 
 	static Object investRecords(Req r) {
+		if (r.integer("productId", 0) == current.id) {
+			// 活期的投资记录：各用户的转入
+			List<Object[]> buys = new ArrayList<>();
+			for (User u : users.values()) {
+				u.curTrades.stream().filter(t -> (int) t[2] == 1).forEach(t -> buys.add(new Object[] {t[0], t[1], maskPhone(u.phone)}));
+			}
+			buys.sort(Comparator.comparingLong(t -> -(long) t[0]));
+			return page(r, "InvestRecords", buys.stream().map(t -> m("userName", t[2], "investAmount", t[1],
+					"investDate", fmt((long) t[0], "yyyy-MM-dd HH:mm:ss"))).collect(Collectors.toList()));
+		}
 		Product p = product(r);
 		List<Object> rows = investments.stream().filter(i -> i.product == p).sorted(Comparator.comparingLong(i -> -i.time))
 				.map(i -> m("userName", i.name, "investAmount", i.amount, "investDate", fmt(i.time, "yyyy-MM-dd HH:mm:ss")))

@@ -475,8 +475,8 @@ public class CurrentProjectInvestActivity extends MTBaseActivity {
         // and the same user info object is handed back to setUserInfo.
         UserInfo.UserAssetsInfo userAssetsInfo = AccountManager.getInstance().getUserAssetsInfo();
         if (userAssetsInfo != null) {
-            userAssetsInfo.accountBalance += vInvestAmount;
-            userAssetsInfo.currentTotalAmount -= vInvestAmount;
+            userAssetsInfo.accountBalance -= vInvestAmount;
+            userAssetsInfo.currentTotalAmount += vInvestAmount;
             AccountManager.getInstance().setUserInfo(AccountManager.getInstance().getUserInfo());
         }
     }

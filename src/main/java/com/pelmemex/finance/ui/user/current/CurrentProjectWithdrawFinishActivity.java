@@ -75,8 +75,8 @@ public class CurrentProjectWithdrawFinishActivity extends MTBaseActivity {
     }
 
     /**
-     * Only logs the back key and returns false without calling super. No result is set on this
-     * path, so if the screen closes this way the caller sees RESULT_CANCELED and stays open.
+     * Only logs the back key before the default handling closes the screen. No result is set on
+     * this path, so the caller sees RESULT_CANCELED and stays open.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
@@ -87,7 +87,7 @@ public class CurrentProjectWithdrawFinishActivity extends MTBaseActivity {
                 break;
             default:
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class SubmitCurrentActivity extends MTBaseActivity {
     }
 
     /**
-     * Returning false lets the default back handling run. This path only logs events and never
+     * The default back handling closes the screen. This path only logs events and never
      * calls setResult.
      */
     @Override
@@ -202,7 +202,7 @@ public class SubmitCurrentActivity extends MTBaseActivity {
             }
             MobclickAgent.onEvent(this, "D06");
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
