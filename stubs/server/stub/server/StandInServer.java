@@ -181,6 +181,17 @@ public class StandInServer {
 			case "reset":
 				Store.reset();
 				return "ok";
+			case "stop":
+				// 上一次测试留下的服务器让位给新的（新的密钥和代码）
+				new Thread(() -> {
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						// 退出即可
+					}
+					System.exit(0);
+				}).start();
+				return "ok";
 			case "smsCode":
 				return lastSms.get(r.p("phone"));
 			case "captcha":

@@ -21,10 +21,17 @@ public final class TestServer {
 	}
 
 	public static synchronized void start() {
-		if (process != null || answers()) {
+		if (process != null) {
 			return;
 		}
 		try {
+			// a server left by an earlier run holds other keys: it makes way
+			if (answers()) {
+				get("/__test/stop");
+				for (int i = 0; i < 50 && answers(); i++) {
+					Thread.sleep(100);
+				}
+			}
 			String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
 			File log = new File("target/stand-in-server.log");
 			process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
