@@ -592,7 +592,7 @@ final class Api {
 				.sorted(Comparator.comparingLong(i -> -i.time))
 				.map(i -> m("productName", i.product.name, "annualRate", i.product.rate + i.product.addRate, "deadline", i.product.deadline,
 						"investDate", fmt(i.time, "yyyy-MM-dd"), "investAmount", i.amount, "hasInterest", interestOf(i.amount, i.product),
-						"recievedInterest", i.interest, "repaymentType", 0,
+						"recievedInterest", i.repaid ? i.interest : interestOf(i.amount, i.product), "repaymentType", 0,
 						"valueDate", i.product.valueDay == 0 ? "" : day(i.product.valueDay),
 						"expireDate", i.product.valueDay == 0 ? "" : day(i.product.valueDay + i.product.deadline)))
 				.collect(Collectors.toList());

@@ -15,8 +15,13 @@ import com.pelmemex.finance.R;
 public class AccountPageFragment$$ViewInjector<T extends AccountPageFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.item_total_profit, "field 'mItemAllProfit'");
+    view = finder.findRequiredView(source, R.id.item_total_profit, "field 'mItemAllProfit' and method 'onclickAllProfit'");
     target.mItemAllProfit = finder.castView(view, R.id.item_total_profit, "field 'mItemAllProfit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View view) {
+        target.onclickAllProfit();
+      }
+    });
     view = finder.findRequiredView(source, R.id.item_total_amount, "field 'mItemTotalAmount'");
     target.mItemTotalAmount = finder.castView(view, R.id.item_total_amount, "field 'mItemTotalAmount'");
     view = finder.findRequiredView(source, R.id.item_avaliable, "field 'mItemAvaliableAmount' and method 'onclickAvaliable'");

@@ -40,6 +40,7 @@ import com.pelmemex.finance.ui.user.current.UserCurrentProjectActivity;
 import com.pelmemex.finance.ui.user.fundRecord.FundRecordActivity;
 import com.pelmemex.finance.ui.user.login.LoginActivity;
 import com.pelmemex.finance.ui.user.myinvest.UserInvestRecordActivity;
+import com.pelmemex.finance.ui.user.profit.UserProfitActivity;
 import com.pelmemex.finance.ui.user.recharge.RechargeActivity;
 import com.pelmemex.finance.ui.user.recommend.RecommendActivity;
 import com.pelmemex.finance.ui.user.register.SetPhoneNumActivity;
@@ -313,6 +314,13 @@ public class AccountPageFragment extends MTBaseFragment {
 			// 打点
 			MobclickAgent.onEvent(mContext, "ZC06");
 			RecommendActivity.startMe(mContext);
+		}
+	}
+
+	@OnClick(R.id.item_total_profit)
+	protected void onclickAllProfit() {
+		if (!startLogin()) {
+			UserProfitActivity.startMe(mContext);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class FundRecordFragment extends MTListFragment {
             mAdapter.addDatas(lst);
         } else {
             mAdapter.setDatas(lst);
-            mListView.setAdapter(mListView.getAdapter());
+            mListView.setAdapter(mAdapter);
         }
         mAdapter.notifyDataSetChanged();
         if (action != 2) {

@@ -78,7 +78,7 @@ public class UserProfitFragment extends MTListFragment {
             } else {
                 mAdapter.setDataList(list);
                 // re-setting the adapter resets the list view's state
-                mListView.setAdapter(mListView.getAdapter());
+                mListView.setAdapter(mAdapter);
             }
             mAdapter.notifyDataSetChanged();
             // Only a full load jumps back to the first row. Appending keeps the current scroll
