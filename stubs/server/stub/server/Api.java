@@ -259,9 +259,11 @@ final class Api {
 		sayings.put("1", "不积跬步，无以至千里。");
 		sayings.put("2", "你不理财，财不理你。");
 		sayings.put("3", "复利是世界第八大奇迹。");
-		return m("staticUrl", SITE, "noviceCount", 1, "couponAmount", 100.0, "currentSign", "随存随取",
+		Map<String, Object> data = m("staticUrl", SITE, "noviceCount", 1, "couponAmount", 100.0, "currentSign", "随存随取",
 				"shareTitle", "邀请你一起来理财", "shareContent", "新手专享年化12%，注册即送100元红包。",
 				"shareImg", BASE + "img/share.png", "famousMapping", sayings);
+		data.putAll(configChanges);
+		return data;
 	}
 
 	static String fmtHttp(long time) {

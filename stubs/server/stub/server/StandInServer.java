@@ -189,6 +189,13 @@ public class StandInServer {
 				latestVersion = (int) r.integer("version", latestVersion);
 				forcedUpgrade = "true".equals(r.p("forced"));
 				return "ok";
+			case "config":
+				// 改动配置项（数字按数字下发），Last-Modified 随之变化
+				r.params.forEach((k, v) -> configChanges.put(k, v.matches("-?\\d+(\\.\\d+)?") ? (Object) Double.valueOf(v) : v));
+				configTime = Math.max(System.currentTimeMillis() / 1000 * 1000, configTime + 1000);
+				return "ok";
+			case "feedback":
+				return feedback.isEmpty() ? "" : String.join("\t", feedback.get(feedback.size() - 1));
 			case "dropTokens":
 				tokens.values().removeIf(t -> t[0].equals(r.p("phone")));
 				return "ok";

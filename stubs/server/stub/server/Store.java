@@ -114,6 +114,7 @@ final class Store {
 	static int latestVersion;
 	static boolean forcedUpgrade;
 	static long configTime;
+	static Map<String, Object> configChanges; // 测试改动的配置项，盖过默认值
 	static long clock; // 种子数据回放时的时间，0 为当前时间
 	static int nextId;
 
@@ -355,6 +356,7 @@ final class Store {
 		latestVersion = 110;
 		forcedUpgrade = false;
 		configTime = System.currentTimeMillis() / 1000 * 1000;
+		configChanges = new HashMap<>();
 		nextId = 10001;
 		Random seed = new Random(7);
 

@@ -25,8 +25,8 @@ public class SystemApi {
     private static final String TAG = SystemApi.class.getSimpleName();
 
     /**
-     * Page 1 uses cache-then-network, so the callback may fire twice; other pages go to the
-     * network only.
+     * The first page (pageNum 0) uses cache-then-network, so the callback may fire twice; other
+     * pages go to the network only.
      */
     public static void getNotices(int pageNum, int pageSize, String url, ResponseCallback callback, HttpRequest.CancelListener cancelListener) {
         HttpRequest request = RequestCreator.newTempUserRequest(callback);
@@ -38,7 +38,7 @@ public class SystemApi {
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
         request.setHeaders(params);
-        if (pageNum == 1) {
+        if (pageNum == 0) {
             NetworkRequest.loadCacheThenNetwork(request);
         } else {
             HttpClient2.getInstance().sendRequest(request);
@@ -58,7 +58,7 @@ public class SystemApi {
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
         request.setHeaders(params);
-        if (pageNum == 1) {
+        if (pageNum == 0) {
             NetworkRequest.loadCacheThenNetwork(request);
         } else {
             HttpClient2.getInstance().sendRequest(request);

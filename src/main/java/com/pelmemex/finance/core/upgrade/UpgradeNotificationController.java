@@ -48,7 +48,7 @@ public class UpgradeNotificationController {
             int curState = state.getStatus();
             LogUtils.debug(TAG,
                     "curState:" + curState);
-            if (curState == 4) {
+            if (curState == 3) {
                 LogUtils.debug(TAG,
                         "curState:" + "start");
                 showNotification(title, R.string.more_download_start, title,
@@ -84,7 +84,7 @@ public class UpgradeNotificationController {
         }
         String text = context.getResources().getString(downloadStatus);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                new Intent(), PendingIntent.FLAG_ONE_SHOT);
+                new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationTool(context)
                 .setAutoCancel(true).setTitle(title).setText(text).setTicker(tickerText)
