@@ -203,6 +203,13 @@ public class StandInServer {
 			case "expireSms": // 该手机号的验证码都过了有效期
 				sms.forEach((k, s) -> s.time = k.startsWith(r.p("phone") + "|") ? s.time - 10 * 60 * 1000 - 1 : s.time);
 				return "ok";
+			case "config":
+				// 改动配置项（数字按数字下发），Last-Modified 随之变化
+				r.params.forEach((k, v) -> configChanges.put(k, v.matches("-?\\d+(\\.\\d+)?") ? (Object) Double.valueOf(v) : v));
+				configTime = Math.max(System.currentTimeMillis() / 1000 * 1000, configTime + 1000);
+				return "ok";
+			case "feedback":
+				return feedback.isEmpty() ? "" : String.join("\t", feedback.get(feedback.size() - 1));
 			case "dropTokens":
 				tokens.values().removeIf(t -> t[0].equals(r.p("phone")));
 				return "ok";
