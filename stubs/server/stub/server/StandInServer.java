@@ -192,6 +192,12 @@ public class StandInServer {
 			case "dropTokens":
 				tokens.values().removeIf(t -> t[0].equals(r.p("phone")));
 				return "ok";
+			case "offSale": // 某类产品全部下架
+				products.values().removeIf(p -> p.type == r.integer("productType", -1));
+				return "ok";
+			case "buy": // 另一位投资人买下产品的一部分
+				record(products.get(r.integer("productId", 0)), null, "139****0000", Double.parseDouble(r.p("amount")));
+				return "ok";
 			default:
 				return null;
 		}

@@ -137,10 +137,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 public void onClick(View v) {
                     mMoneyInputView.getInputView().clearFocus();
                     if (mProductType == 1) {
-                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId));
+                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId));
                         MobclickAgent.onEvent(mContext, "DT02");
                     } else if (mProductType == 3) {
-                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId));
+                        WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId));
                     }
                 }
             });
@@ -315,7 +315,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
 
     /**
      * Amount times rate, divided by 36000, times deadline. For example, 10000 at rate 12 over
-     * deadline 30 gives 10000 * 12 / 36000 * 30 = 100. With empty input the amount is -1.
+     * deadline 30 gives 10000 * 12 / 36000 * 30 = 100. With empty input the amount is 0.
      */
     private double getProfitValue(double rate) {
         return getInputContent() * rate / 36000.0 * mProjectDetailInfo.deadline;
@@ -437,7 +437,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
         spannableString.setSpan(new AbsoluteSizeSpan(14, true), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mMoneyInputView.getInputView().setHint(new SpannedString(spannableString));
 
-        mMoneyInputView.getInputView().setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        mMoneyInputView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -451,7 +451,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
     }
 
     /**
-     * Returns -1 for null or empty text, not 0.
+     * Returns 0 for null or empty text.
      */
     public double getInputContent() {
         if (mMoneyInputView.getText() != null
@@ -460,7 +460,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
             return NumberParser.toDouble(mMoneyInputView
                     .getText().toString());
         } else {
-            return -1;
+            return 0;
         }
     }
 
@@ -482,9 +482,9 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 // Only product types 1 and 3 have a commit page. For any other type nothing
                 // happens after validation passes.
                 if (mProductType == 1) {
-                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
-                } else if (mProductType == 3) {
                     ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
+                } else if (mProductType == 3) {
+                    ProjectInvestCommitActivity.startMe(this, mWebUrl + String.format(ServerUrls.WebPageUrls.planContractUrl, mProductId), projectInvestVerfyParams, INTENT_REQUEST_CODE_INVEST);
                 }
             }
         } else {
@@ -517,10 +517,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
     protected void onclickDetail() {
         mMoneyInputView.getInputView().clearFocus();
         if (mProductType == 1) {
-            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planDetailHtmlUrl, mProductId));
+            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.sporadicDetailHtmlUrl, mProductId));
             MobclickAgent.onEvent(mContext, "DT03");
         } else if (mProductType == 3) {
-            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.sporadicDetailHtmlUrl, mProductId));
+            WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.planDetailHtmlUrl, mProductId));
         }
     }
 

@@ -233,9 +233,9 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
     private void refreshAvailableAmount() {
         UserInfo.UserAssetsInfo info = AccountManager.getInstance().getUserAssetsInfo();
         if (info != null) {
-            // The cached assets are changed locally by the full investAmount, then the user info
-            // is written back through setUserInfo.
-            info.accountBalance -= mVerfyParams.investAmount;
+            // The balance falls by what was paid (the amount less the coupon), the invested totals
+            // by the full amount; then the user info is written back through setUserInfo.
+            info.accountBalance -= mVerfyParams.investAmount - mSelectAmount;
             info.planTotalAmount += mVerfyParams.investAmount;
             info.investTotalAmount += mVerfyParams.investAmount;
             AccountManager.getInstance().setUserInfo(AccountManager.getInstance().getUserInfo());
