@@ -136,13 +136,7 @@ public class ProductsTest {
 
 	@Test
 	public void investingWithACouponPaysTheRestAndTheRecordListShowsTheInvestment() {
-		start();
-		AppRunner.tap(main, "季季盈 第18期");
-		Activity detail = AppRunner.next();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
-		AppRunner.tap(detail, "登录后投资");
-		login(detail, "13800000001");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
+		Activity detail = detailAfterLogin("13800000001");
 
 		keys(detail, "1000");
 		AppRunner.tap(detail, "立即投资");
@@ -187,13 +181,7 @@ public class ProductsTest {
 
 	@Test
 	public void theDetailRefusesAmountsOutsideTheProductsRules() {
-		start();
-		AppRunner.tap(main, "季季盈 第18期");
-		Activity detail = AppRunner.next();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
-		AppRunner.tap(detail, "登录后投资");
-		login(detail, "13800000001");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
+		Activity detail = detailAfterLogin("13800000001");
 
 		AppRunner.tap(detail, "立即投资");
 		assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
@@ -218,13 +206,7 @@ public class ProductsTest {
 
 	@Test
 	public void aRefusedInvestmentShowsTheServersMessage() {
-		start();
-		AppRunner.tap(main, "季季盈 第18期");
-		Activity detail = AppRunner.next();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
-		AppRunner.tap(detail, "登录后投资");
-		login(detail, "13800000001");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
+		Activity detail = detailAfterLogin("13800000001");
 		keys(detail, "1000");
 		AppRunner.tap(detail, "立即投资");
 		Activity commit = AppRunner.next();
@@ -239,13 +221,7 @@ public class ProductsTest {
 
 	@Test
 	public void aShortBalanceAsksForARechargeAndNoCouponIsOffered() {
-		start();
-		AppRunner.tap(main, "季季盈 第18期");
-		Activity detail = AppRunner.next();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
-		AppRunner.tap(detail, "登录后投资");
-		login(detail, "13900000003");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
+		Activity detail = detailAfterLogin("13900000003");
 
 		keys(detail, "5000");
 		AppRunner.tap(detail, "立即投资");
@@ -270,8 +246,16 @@ public class ProductsTest {
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("季季盈 第18期"), 15));
 	}
 
-	/** On the login screen the detail opened: types phone and password, taps "登录" and returns to the detail. */
-	private void login(Activity detail, String phone) {
+	/**
+	 * From the launcher to the detail of 季季盈 第18期, whose "登录后投资" opens the login screen: types
+	 * the phone and password there, taps "登录" and is back on the detail, which now offers "立即投资".
+	 */
+	private Activity detailAfterLogin(String phone) {
+		start();
+		AppRunner.tap(main, "季季盈 第18期");
+		Activity detail = AppRunner.next();
+		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
+		AppRunner.tap(detail, "登录后投资");
 		Activity login = AppRunner.next();
 		assertTrue(login instanceof LoginActivity);
 		for (Object[] field : new Object[][] {{R.id.login_et_name, phone}, {R.id.login_et_password, "Pass1234"}}) {
@@ -284,6 +268,8 @@ public class ProductsTest {
 		// the gesture set-up offered after a first login is left alone
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		back(login, detail);
+		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
+		return detail;
 	}
 
 	/** Taps the amount field and types on the keyboard it opens, key by key. */

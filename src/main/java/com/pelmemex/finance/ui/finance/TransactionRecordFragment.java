@@ -52,7 +52,7 @@ public class TransactionRecordFragment extends MTListFragment {
         mContext = getActivity();
         int imageRadius = mContext.getResources().getDimensionPixelSize(R.dimen.ui_18);
         mAdapter = new TransactionRecordAdapter(getActivity());
-        mListView.setAdapter(mAdapter);
+        setAdapter(mAdapter);
         return contentView;
     }
 
