@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.pelmemex.finance.ui.user.myinvest.UserInvestRecordActivity;
 import com.pelmemex.finance.ui.user.profit.UserProfitActivity;
 import com.pelmemex.finance.utils.http.ResponseCallback;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,12 +42,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AccountTest {
 
 	@Before
-	public void server() throws Exception {
+	public void server() {
 		TestServer.reset();
-		// a fresh start of the app: the screens of earlier tests, never destroyed, stop getting its events
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
 		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
 	}
 
@@ -156,7 +149,7 @@ public class AccountTest {
 		AppRunner.tap(main, "可用余额(元)");
 		Activity login = AppRunner.next();
 		assertTrue(login instanceof LoginActivity);
-		logIn(login, "13800000002");
+		AppRunner.login(login, "13800000002", "Pass1234");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("1张可用"), 10));
 		assertEquals("0.00", AppRunner.texts(main).get(AppRunner.texts(main).indexOf("总资产(元)") + 1));
 
@@ -179,29 +172,15 @@ public class AccountTest {
 	private static Activity loggedIn(String phone) {
 		Activity main = AppRunner.launch();
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("我的账户"), 15));
-		AppRunner.tap(main, "我的账户");
-		AppRunner.tap(main, "登录");
-		logIn(AppRunner.next(), phone);
+		AppRunner.login(main, phone, "Pass1234");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("充值"), 10));
 		return main;
 	}
 
-	private static void logIn(Activity login, String phone) {
-		editIn(login.findViewById(R.id.login_et_name)).setText(phone);
-		editIn(login.findViewById(R.id.login_et_password)).setText("Pass1234");
-		AppRunner.tap(login, "登录");
-		assertTrue(AppRunner.until(login::isFinishing, 10));
-		AppRunner.pump(500);
-	}
-
-	private static EditText editIn(View v) {
-		return (EditText) find(v, -1).stream().filter(c -> c instanceof EditText).findFirst().get();
-	}
-
-	/** The views under v with the given id (-1: all). */
+	/** The views under v with the given id. */
 	private static List<View> find(View v, int id) {
 		List<View> out = new ArrayList<>();
-		if (id == -1 || v.getId() == id) {
+		if (v.getId() == id) {
 			out.add(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -3,6 +3,7 @@ package com.pelmemex.finance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,16 +13,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.ui.LaucherTaskActivity;
 import com.pelmemex.finance.ui.user.gestureLock.GestureKeySettingActivity;
 import com.pelmemex.finance.ui.user.login.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +47,26 @@ public final class AppRunner {
 	/** Taps the launcher icon and returns the activity that the launcher activity starts. */
 	public static Activity launch() {
 		TestServer.start();
+		// a fresh start of the app: the screens of earlier tests, never destroyed, stop getting its events
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Robolectric.buildActivity(LaucherTaskActivity.class).setup();
 		return next();
+	}
+
+	/** From the launcher to the home page (the first-run guide already seen). */
+	public static Activity start() {
+		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
+		Activity main = launch();
+		if (!until(() -> texts(main).contains("季季盈 第18期"), 15)) {
+			throw new AssertionError("the home page shows no products: " + texts(main));
+		}
+		return main;
 	}
 
 	/** Builds and shows the activity that the app started last. */
@@ -61,6 +84,18 @@ public final class AppRunner {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The activity the app starts next, once the server's answer has started it. */
+	public static Activity started() {
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15);
+		return next();
+	}
+
+	/** The finished activity hands its result to the one that started it, as the system does. */
+	public static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		pump(300);
 	}
 
 	/** Lets the given time pass on the main looper, in small steps, with real time for the network. */
@@ -98,9 +133,18 @@ public final class AppRunner {
 
 	/** Taps the shown view whose text is the given one, as a finger does, and lets the tap's work run. */
 	public static void tap(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the view in the dialog whose text is the given one. */
+	public static void tap(Dialog dialog, String text) {
+		tap(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static void tap(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
-			throw new AssertionError("nothing on screen reads \"" + text + "\": " + texts(activity));
+			throw new AssertionError("nothing on screen reads \"" + text + "\": " + texts(root));
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
@@ -130,8 +174,23 @@ public final class AppRunner {
 
 	/** The texts of the visible text views on screen, in tree order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views in the dialog, in tree order. */
+	public static List<String> texts(Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** The texts of the dialog shown last, none once it is closed. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? texts(dialog) : new ArrayList<>();
+	}
+
+	private static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 
@@ -177,8 +236,12 @@ public final class AppRunner {
 
 	/** Types into the field with the given id: an EditText, or the input row (MTInputRelativeLayout) holding one. */
 	public static void type(Activity activity, int id, String text) {
-		View v = activity.findViewById(id);
-		EditText edit = v instanceof EditText ? (EditText) v : (EditText) v.findViewById(R.id.et_input);
+		type(activity.findViewById(id), text);
+	}
+
+	/** Types into the field: an EditText, or the input row (MTInputRelativeLayout) holding one. */
+	public static void type(View field, String text) {
+		EditText edit = field instanceof EditText ? (EditText) field : (EditText) field.findViewById(R.id.et_input);
 		edit.requestFocus();
 		edit.setText(text);
 		pump(100);

@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 
-import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.ui.finance.TransactionRecordActivity;
 import com.pelmemex.finance.ui.user.current.CurrentProjectInvestActivity;
 import com.pelmemex.finance.ui.user.current.CurrentProjectWithdrawFinishActivity;
 import com.pelmemex.finance.ui.user.current.SubmitCurrentActivity;
 import com.pelmemex.finance.ui.user.current.UserCurrentProjectActivity;
-import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** J4 the current-deposit page, J20 the user's current deposit: investing, redeeming, the records. */
@@ -36,17 +30,13 @@ import java.util.List;
 public class CurrentTest {
 
 	@Before
-	public void server() throws Exception {
+	public void server() {
 		TestServer.reset();
-		// 每个测试如同新启动的进程：前一个测试留下的页面不再收到 EventBus 的事件
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
 	}
 
 	@Test
 	public void currentPageShowsTheProductAndInvestsAfterLogin() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		AppRunner.tap(main, "理财");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("登录后转入"), 10));
 		assertTrue(AppRunner.texts(main).containsAll(List.of("5.50%+0.50%", "剩余额度1,995,000元")));
@@ -68,7 +58,7 @@ public class CurrentTest {
 		assertTrue(invest instanceof CurrentProjectInvestActivity);
 		assertTrue(AppRunner.until(() -> AppRunner.texts(invest).contains("1,995,000元"), 10));
 
-		type(invest.findViewById(R.id.ed_into_amount), "1000");
+		AppRunner.type(invest.findViewById(R.id.ed_into_amount), "1000");
 		AppRunner.tap(invest, "确定");
 		Activity result = started(SubmitCurrentActivity.class);
 		assertTrue(AppRunner.texts(result).containsAll(List.of("成功转入1,000元", "查看活期资产", "其他项目")));
@@ -85,12 +75,7 @@ public class CurrentTest {
 
 	@Test
 	public void investMoreAndRedeemMoveTheHoldingTheBalanceAndTheRecords() {
-		Activity main = start();
-		AppRunner.tap(main, "我的账户");
-		AppRunner.tap(main, "我的活期");
-		logIn(null, "13800000001");
-		AppRunner.tap(main, "我的活期");
-		Activity mine = AppRunner.next();
+		Activity mine = myCurrentAfterLogin("13800000001");
 		assertTrue(mine instanceof UserCurrentProjectActivity);
 		assertTrue(AppRunner.until(() -> AppRunner.texts(mine).contains("持有金额(元)"), 10));
 		double held = amount(before(AppRunner.texts(mine), "持有金额(元)"));
@@ -100,7 +85,7 @@ public class CurrentTest {
 		Activity invest = AppRunner.next();
 		assertTrue(AppRunner.until(() -> AppRunner.texts(invest).contains("账户余额"), 10));
 		double balance = amount(after(AppRunner.texts(invest), "账户余额"));
-		type(invest.findViewById(R.id.ed_into_amount), "1000");
+		AppRunner.type(invest.findViewById(R.id.ed_into_amount), "1000");
 		AppRunner.tap(invest, "确定");
 		Activity result = started(SubmitCurrentActivity.class);
 		assertTrue(AppRunner.texts(result).containsAll(List.of("成功转入1,000元", "继续转入")));
@@ -112,16 +97,16 @@ public class CurrentTest {
 		// 转出 100（连同持有金额的零头）
 		AppRunner.tap(mine2, "转出");
 		Activity redeem = AppRunner.next();
-		type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
-		type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
+		AppRunner.type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
 		AppRunner.tap(redeem, "确定");
 		Activity done = started(CurrentProjectWithdrawFinishActivity.class);
 		String out = AppRunner.texts(done).stream().filter(s -> s.matches("[\\d,.]+元")).findFirst().get().replace("元", "");
 		assertTrue(amount(out) >= 100 && amount(out) < 101);
 		AppRunner.tap(done, "完成");
-		returnTo(redeem, done);
+		AppRunner.returnTo(redeem, done);
 		assertTrue(redeem.isFinishing());
-		returnTo(mine2, redeem);
+		AppRunner.returnTo(mine2, redeem);
 		assertTrue(AppRunner.until(() -> Math.abs(amount(before(AppRunner.texts(mine2), "持有金额(元)")) - (held + 1000 - amount(out))) < 0.001, 10));
 
 		// 交易记录、活期详情、收益明细
@@ -144,24 +129,17 @@ public class CurrentTest {
 
 	@Test
 	public void investAmountsBeyondTheLimitOrTheBalanceAreRefusedOnScreen() {
-		Activity main = start();
-		AppRunner.tap(main, "理财");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("登录后转入"), 10));
-		AppRunner.tap(main, "登录后转入");
-		logIn(main, "13800000001");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("立即转入"), 10));
-		AppRunner.tap(main, "立即转入");
-		Activity invest = AppRunner.next();
+		Activity invest = investAfterLogin("13800000001");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(invest).contains("账户余额"), 10));
 		String limit = after(AppRunner.texts(invest), "可转入额度(元)");
 		double balance = amount(after(AppRunner.texts(invest), "账户余额"));
 
 		AppRunner.tap(invest, "确定");
 		assertEquals("请输入转入金额", ShadowToast.getTextOfLatestToast());
-		type(invest.findViewById(R.id.ed_into_amount), String.valueOf((long) amount(limit) + 1));
+		AppRunner.type(invest.findViewById(R.id.ed_into_amount), String.valueOf((long) amount(limit) + 1));
 		AppRunner.tap(invest, "确定");
 		assertEquals("最多可转入" + limit + "元", ShadowToast.getTextOfLatestToast());
-		type(invest.findViewById(R.id.ed_into_amount), String.valueOf((long) balance + 1));
+		AppRunner.type(invest.findViewById(R.id.ed_into_amount), String.valueOf((long) balance + 1));
 		AppRunner.tap(invest, "确定");
 		assertEquals("转入金额超过账户余额", ShadowToast.getTextOfLatestToast());
 		AppRunner.pump(1000);
@@ -170,29 +148,17 @@ public class CurrentTest {
 
 	@Test
 	public void aUserWithoutBalanceIsToldToRechargeFirst() {
-		Activity main = start();
-		AppRunner.tap(main, "理财");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("登录后转入"), 10));
-		AppRunner.tap(main, "登录后转入");
-		logIn(main, "13800000002");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("立即转入"), 10));
-		AppRunner.tap(main, "立即转入");
-		Activity invest = AppRunner.next();
+		Activity invest = investAfterLogin("13800000002");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(invest).contains("0.00元"), 10));
 		assertTrue(AppRunner.texts(invest).contains("账户余额不足，请先充值"));
-		type(invest.findViewById(R.id.ed_into_amount), "100");
+		AppRunner.type(invest.findViewById(R.id.ed_into_amount), "100");
 		AppRunner.tap(invest, "确定");
 		assertEquals("账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void redeemingIsRefusedWithoutAmountOrPasswordAboveTheHoldingAndWithAWrongPassword() {
-		Activity main = start();
-		AppRunner.tap(main, "我的账户");
-		AppRunner.tap(main, "我的活期");
-		logIn(null, "13800000001");
-		AppRunner.tap(main, "我的活期");
-		Activity mine = AppRunner.next();
+		Activity mine = myCurrentAfterLogin("13800000001");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(mine).contains("持有金额(元)"), 10));
 		String held = before(AppRunner.texts(mine), "持有金额(元)");
 		AppRunner.tap(mine, "转出");
@@ -201,55 +167,55 @@ public class CurrentTest {
 
 		AppRunner.tap(redeem, "确定");
 		assertEquals("请输入转出金额", ShadowToast.getTextOfLatestToast());
-		type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
 		AppRunner.tap(redeem, "确定");
 		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
-		type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
-		type(redeem.findViewById(R.id.rl_withdraw_amount), "0");
+		AppRunner.type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "0");
 		AppRunner.tap(redeem, "确定");
 		assertEquals("转出金额格式不正确", ShadowToast.getTextOfLatestToast());
-		type(redeem.findViewById(R.id.rl_withdraw_amount), String.valueOf((long) amount(held) + 1));
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), String.valueOf((long) amount(held) + 1));
 		AppRunner.tap(redeem, "确定");
 		assertEquals("转出金额超过可转出金额", ShadowToast.getTextOfLatestToast());
 
 		// 交易密码错误：服务器的提示，持有不变
-		type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
-		type(redeem.findViewById(R.id.item_input_tradepass), "Wrong1234");
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
+		AppRunner.type(redeem.findViewById(R.id.item_input_tradepass), "Wrong1234");
 		AppRunner.tap(redeem, "确定");
 		assertTrue(AppRunner.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(redeem.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
-	/** 跳过首次引导，从桌面图标启动到首页。 */
-	private static Activity start() {
-		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
-		Activity main = AppRunner.launch();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("季季盈 第18期"), 15));
-		return main;
+	/** 从首页的理财页“登录后转入”登录，登录页的结果交回首页，再点“立即转入”：转入页。 */
+	private static Activity investAfterLogin(String phone) {
+		Activity main = AppRunner.start();
+		AppRunner.tap(main, "理财");
+		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("登录后转入"), 10));
+		AppRunner.tap(main, "登录后转入");
+		logIn(main, phone);
+		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("立即转入"), 10));
+		AppRunner.tap(main, "立即转入");
+		return AppRunner.next();
 	}
 
-	/** 在刚打开的登录页登录，关掉随后弹出的手势密码设置；caller 不为空时把登录页的结果交给它。 */
+	/** 从账户页“我的活期”登录，再点“我的活期”：我的活期页。 */
+	private static Activity myCurrentAfterLogin(String phone) {
+		Activity main = AppRunner.start();
+		AppRunner.tap(main, "我的账户");
+		AppRunner.tap(main, "我的活期");
+		logIn(null, phone);
+		AppRunner.tap(main, "我的活期");
+		return AppRunner.next();
+	}
+
+	/** 在刚打开的登录页登录（随后弹出的手势密码设置关掉）；caller 不为空时把登录页的结果交给它。 */
 	private static void logIn(Activity caller, String phone) {
 		Activity login = AppRunner.next();
-		type(login.findViewById(R.id.login_et_name), phone);
-		type(login.findViewById(R.id.login_et_password), "Pass1234");
-		AppRunner.tap(login, "登录");
-		assertTrue(AppRunner.until(login::isFinishing, 15));
+		AppRunner.login(login, phone, "Pass1234");
 		if (caller != null) {
-			returnTo(caller, login);
+			AppRunner.returnTo(caller, login);
 		}
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		if (next != null && next.getComponent().getClassName().endsWith("GestureKeySettingActivity")) {
-			AppRunner.next().findViewById(R.id.gesture_close).performClick();
-			AppRunner.pump(300);
-		}
-	}
-
-	/** 关掉的页面把结果交回打开它的页面，如系统所做。 */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		AppRunner.pump(300);
 	}
 
 	/** 等应用打开给定的页面（回应到达后才打开的），然后显示它。 */
@@ -259,11 +225,6 @@ public class CurrentTest {
 			return i != null && i.getComponent().getClassName().equals(cls.getName());
 		}, 10));
 		return AppRunner.next();
-	}
-
-	private static void type(View field, String text) {
-		EditText edit = field instanceof MTInputRelativeLayout ? ((MTInputRelativeLayout) field).getInputView() : (EditText) field;
-		edit.setText(text);
 	}
 
 	private static String after(List<String> texts, String label) {

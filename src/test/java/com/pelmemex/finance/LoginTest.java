@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.core.session.AccountManager;
 import com.pelmemex.finance.ui.user.gestureLock.GestureKeySettingActivity;
 import com.pelmemex.finance.ui.user.login.LoginActivity;
@@ -39,25 +37,11 @@ public class LoginTest {
 		TestServer.reset();
 	}
 
-	/** From the launcher to the home page (the first-run guide already seen). */
-	private static Activity start() {
-		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
-		Activity main = AppRunner.launch();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("季季盈 第18期"), 15));
-		return main;
-	}
-
 	/** The process ends and the app starts again: a new Application, the phone's stored data kept. */
 	private static Activity restart(Activity main) {
 		main.finish();
 		new MTApplication().attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
-		return start();
-	}
-
-	/** The activity the app starts next, once the server's answer has started it. */
-	private static Activity started() {
-		assertTrue(AppRunner.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 15));
-		return AppRunner.next();
+		return AppRunner.start();
 	}
 
 	private static boolean toast(String text) {
@@ -83,7 +67,7 @@ public class LoginTest {
 
 	@Test
 	public void loginFromTheAccountTabShowsTheUsersDataAndLogoutInTheSettingsEndsIt() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		Activity login = loginScreen(main);
 		AppRunner.type(login, R.id.login_et_name, "13800000001");
 		AppRunner.type(login, R.id.login_et_password, "Pass1234");
@@ -104,7 +88,7 @@ public class LoginTest {
 		AppRunner.tap(main, "设置");
 		Activity info = AppRunner.next();
 		AppRunner.tap(info, "退出登录");
-		assertTrue(started() instanceof LoginActivity);
+		assertTrue(AppRunner.started() instanceof LoginActivity);
 		assertFalse(account.isLoggedIn());
 		assertEquals("", account.getAutoToken());
 		AppRunner.tap(main, "我的账户");
@@ -113,7 +97,7 @@ public class LoginTest {
 
 	@Test
 	public void theLoginScreenRefusesAShortPasswordAndShowsTheServersAnswerToAWrongOne() {
-		Activity login = loginScreen(start());
+		Activity login = loginScreen(AppRunner.start());
 		Button button = login.findViewById(R.id.btn_login);
 		AppRunner.type(login, R.id.login_et_name, "13800000001");
 		assertFalse(button.isEnabled());
@@ -131,7 +115,7 @@ public class LoginTest {
 
 	@Test
 	public void theLoginOutlivesARestartAndAutoLoginAtTheStartChecksItsToken() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		AppRunner.login(main, "13800000001", "Pass1234");
 		AccountManager before = AccountManager.getInstance();
 		String token = before.getAutoToken();
@@ -149,7 +133,7 @@ public class LoginTest {
 		// the server ended the session meanwhile: the auto login at the next start asks for a new login
 		TestServer.dropTokens("13800000001");
 		Activity third = restart(again);
-		assertTrue(started() instanceof LoginActivity);
+		assertTrue(AppRunner.started() instanceof LoginActivity);
 		assertFalse(AccountManager.getInstance().isLoggedIn());
 		AppRunner.tap(third, "我的账户");
 		assertTrue(AppRunner.texts(third).contains("登录"));
@@ -157,7 +141,7 @@ public class LoginTest {
 
 	@Test
 	public void aNewUserRegistersWithTheSmsCodeAndIsLoggedIn() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		AppRunner.tap(main, "我的账户");
 		AppRunner.tap(main, "注册领100.00元红包");
 		Activity phone = AppRunner.next();
@@ -167,14 +151,14 @@ public class LoginTest {
 		assertEquals(NEW_PHONE, ((TextView) confirm.findViewById(R.id.dialog_message)).getText().toString());
 		confirm.findViewById(R.id.btn_right).performClick();
 
-		Activity password = started();
+		Activity password = AppRunner.started();
 		assertTrue(password instanceof SetLoginPwdActivity);
 		assertTrue(AppRunner.texts(password).contains("60秒后重发"));
 		AppRunner.type(password, R.id.verify_code, TestServer.smsCode(NEW_PHONE));
 		AppRunner.type(password, R.id.login_pwd, "Abcd1234");
 		password.findViewById(R.id.register).performClick();
 
-		Activity success = started();
+		Activity success = AppRunner.started();
 		assertTrue(success instanceof RegisterSuccessActivity);
 		assertTrue(AppRunner.until(() -> AppRunner.texts(success).contains("恭喜您注册成功，100元红包已放入您的账户"), 10));
 		assertTrue(AccountManager.getInstance().isLoggedIn());
@@ -185,7 +169,7 @@ public class LoginTest {
 
 	@Test
 	public void registrationRefusesABadOrTakenPhoneAWeakPasswordAndAWrongOrExpiredCodeUntilANewOneIsSent() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		AppRunner.tap(main, "我的账户");
 		AppRunner.tap(main, "注册领100.00元红包");
 		Activity phone = AppRunner.next();
@@ -202,7 +186,7 @@ public class LoginTest {
 		AppRunner.type(phone, R.id.regist_item_phone, NEW_PHONE);
 		AppRunner.tap(phone, "下一步");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-		Activity password = started();
+		Activity password = AppRunner.started();
 		String code = TestServer.smsCode(NEW_PHONE);
 		AppRunner.type(password, R.id.verify_code, code);
 		AppRunner.type(password, R.id.login_pwd, "12345678");
@@ -225,12 +209,12 @@ public class LoginTest {
 		assertTrue(AppRunner.until(() -> !code.equals(TestServer.smsCode(NEW_PHONE)), 10));
 		AppRunner.type(password, R.id.verify_code, TestServer.smsCode(NEW_PHONE));
 		password.findViewById(R.id.register).performClick();
-		assertTrue(started() instanceof RegisterSuccessActivity);
+		assertTrue(AppRunner.started() instanceof RegisterSuccessActivity);
 	}
 
 	@Test
 	public void aForgottenPasswordIsResetBySmsAndThenOnlyTheNewOneLogsIn() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		Activity login = loginScreen(main);
 		AppRunner.tap(login, "忘记密码?");
 		Activity reset = AppRunner.next();
@@ -239,7 +223,7 @@ public class LoginTest {
 		AppRunner.type(reset, R.id.etLoginImgNumber, TestServer.captcha());
 		AppRunner.tap(reset, "下一步");
 
-		Activity code = started();
+		Activity code = AppRunner.started();
 		assertTrue(code instanceof ModifyLoginPassResetedActivity);
 		AppRunner.type(code, R.id.etMark, TestServer.smsCode("13800000001"));
 		AppRunner.type(code, R.id.etPassword, "NewPass99");
@@ -259,7 +243,7 @@ public class LoginTest {
 
 	@Test
 	public void theForgottenPasswordStepsRefuseABadPhoneAWrongCaptchaAWeakPasswordAndAWrongCode() {
-		Activity login = loginScreen(start());
+		Activity login = loginScreen(AppRunner.start());
 		AppRunner.tap(login, "忘记密码?");
 		Activity reset = AppRunner.next();
 		assertTrue(AppRunner.until(() -> reset.findViewById(R.id.tvLoginImgNumber).isShown(), 10));
@@ -281,7 +265,7 @@ public class LoginTest {
 		AppRunner.type(reset, R.id.etLoginImgNumber, TestServer.captcha());
 		AppRunner.tap(reset, "下一步");
 
-		Activity step2 = started();
+		Activity step2 = AppRunner.started();
 		String sms = TestServer.smsCode("13800000001");
 		AppRunner.type(step2, R.id.etMark, sms);
 		AppRunner.type(step2, R.id.etPassword, "12345678");
@@ -299,14 +283,14 @@ public class LoginTest {
 
 	@Test
 	public void aLostTokenOpensTheReloginDialogWhichLeadsToLogin() {
-		Activity main = start();
+		Activity main = AppRunner.start();
 		AppRunner.login(main, "13800000001", "Pass1234");
 		TestServer.dropTokens("13800000001");
 		AppRunner.tap(main, "我的账户");
 		AppRunner.tap(main, "可用余额(元)");
 		AppRunner.next();
 
-		Activity invalid = started();
+		Activity invalid = AppRunner.started();
 		assertTrue(invalid instanceof TokenInvalidActivity);
 		assertTrue(dialogSays(invalid.getString(R.string.relogin_dialog_message)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();

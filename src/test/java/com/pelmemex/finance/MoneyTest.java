@@ -8,24 +8,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.ui.user.auth.AuthPayActivity;
 import com.pelmemex.finance.ui.user.recharge.RechargeActivity;
-import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 import com.talvatia.pay.activity.FyWebActivity;
 import com.talvatia.pay.activity.RequestOrder;
 import com.talvatia.pay.http.ApiRequest;
 import com.talvatia.pay.plugin.JsPlugin;
 import com.talvatia.pay.util.PrefUtils;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J12 recharge through the pay SDK, J13 withdraw, J14 bank-card binding, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +42,10 @@ public class MoneyTest {
 		TestServer.reset();
 	}
 
-	/** The next test is a new process: the gateway unpaid again, no screen of this one left listening. */
+	/** The next test is a new process: the gateway unpaid again (launch() starts a new EventBus). */
 	@After
-	public void endProcess() throws ReflectiveOperationException {
+	public void endProcess() {
 		setGatewayPaid(false);
-		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-		f.setAccessible(true);
-		for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-			EventBus.getDefault().unregister(subscriber);
-		}
 	}
 
 	@Test
@@ -89,11 +76,11 @@ public class MoneyTest {
 		Activity recharge = AppRunner.next();
 		AppRunner.tap(recharge, "下一步");
 		assertEquals(recharge.getString(R.string.input_rechargemoney_tip), toast());
-		type(recharge, R.id.rl_recharge_amount, "99");
+		AppRunner.type(recharge, R.id.rl_recharge_amount, "99");
 		AppRunner.tap(recharge, "下一步");
 		assertEquals(recharge.getString(R.string.pay_input_amount_small_tip), toast());
 		// above the card's single limit: the app's server refuses the order
-		type(recharge, R.id.rl_recharge_amount, "60000");
+		AppRunner.type(recharge, R.id.rl_recharge_amount, "60000");
 		AppRunner.tap(recharge, "下一步");
 		assertTrue(AppRunner.until(() -> String.valueOf(toast()).startsWith("超过银行卡单笔限额"), 10));
 	}
@@ -120,16 +107,14 @@ public class MoneyTest {
 		Activity main = login("13800000001");
 		AppRunner.tap(main, "提现");
 		Activity withdraw = AppRunner.next();
-		type(withdraw, R.id.rl_withdraw_amount, "100");
-		type(withdraw, R.id.item_input_tradepass, "Trade1234");
+		AppRunner.type(withdraw, R.id.rl_withdraw_amount, "100");
+		AppRunner.type(withdraw, R.id.item_input_tradepass, "Trade1234");
 		AppRunner.tap(withdraw, "下一步");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity commit = AppRunner.next();
+		Activity commit = AppRunner.started();
 		assertTrue(AppRunner.texts(commit).contains("实际到账98.00元（手续费2元）"));
-		type(commit, R.id.verify_code, TestServer.smsCode("13800000001"));
+		AppRunner.type(commit, R.id.verify_code, TestServer.smsCode("13800000001"));
 		AppRunner.tap(commit, "确定");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity result = AppRunner.next();
+		Activity result = AppRunner.started();
 		assertTrue(AppRunner.texts(result).contains("成功提现98.00元"));
 		assertTrue(AppRunner.texts(main).contains("30,045.00"));
 
@@ -148,22 +133,21 @@ public class MoneyTest {
 				{"30145.01", "Trade1234", withdraw.getString(R.string.tip_err_amount_info)},
 				{"100", "", withdraw.getString(R.string.pay_input_tradepass_tip)}};
 		for (String[] c : cases) {
-			type(withdraw, R.id.rl_withdraw_amount, c[0]);
-			type(withdraw, R.id.item_input_tradepass, c[1]);
+			AppRunner.type(withdraw, R.id.rl_withdraw_amount, c[0]);
+			AppRunner.type(withdraw, R.id.item_input_tradepass, c[1]);
 			AppRunner.tap(withdraw, "下一步");
 			assertEquals(c[2], toast());
 		}
-		type(withdraw, R.id.item_input_tradepass, "Trade9999");
+		AppRunner.type(withdraw, R.id.item_input_tradepass, "Trade9999");
 		AppRunner.tap(withdraw, "下一步");
 		assertTrue(AppRunner.until(() -> "交易密码错误".equals(toast()), 10));
 
-		type(withdraw, R.id.item_input_tradepass, "Trade1234");
+		AppRunner.type(withdraw, R.id.item_input_tradepass, "Trade1234");
 		AppRunner.tap(withdraw, "下一步");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity commit = AppRunner.next();
+		Activity commit = AppRunner.started();
 		AppRunner.tap(commit, "确定");
 		assertEquals(commit.getString(R.string.input_sms_vcode_tip), toast());
-		type(commit, R.id.verify_code, "000000".equals(TestServer.smsCode("13800000001")) ? "111111" : "000000");
+		AppRunner.type(commit, R.id.verify_code, "000000".equals(TestServer.smsCode("13800000001")) ? "111111" : "000000");
 		AppRunner.tap(commit, "确定");
 		assertTrue(AppRunner.until(() -> "验证码错误".equals(toast()), 10));
 		assertFalse(shownNext());
@@ -180,17 +164,15 @@ public class MoneyTest {
 		Activity banks = AppRunner.next();
 		assertTrue(AppRunner.until(() -> AppRunner.texts(banks).containsAll(List.of("工商银行", "建设银行", "招商银行")), 10));
 
-		type(auth, R.id.input_name, "王五");
-		type(auth, R.id.input_user_card_no, "440304198808081238");
-		type(auth, R.id.input_bank_card_no, "6217 0012 3456 7890 123");
+		AppRunner.type(auth, R.id.input_name, "王五");
+		AppRunner.type(auth, R.id.input_user_card_no, "440304198808081238");
+		AppRunner.type(auth, R.id.input_bank_card_no, "6217 0012 3456 7890 123");
 		AppRunner.tap(auth, "确定");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity validate = AppRunner.next();
+		Activity validate = AppRunner.started();
 		assertTrue(AppRunner.texts(validate).contains("6217 0012 3456 7890 123"));
-		type(validate, R.id.input_validate_code, TestServer.smsCode("13800000002"));
+		AppRunner.type(validate, R.id.input_validate_code, TestServer.smsCode("13800000002"));
 		AppRunner.tap(validate, "确定");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		assertTrue(AppRunner.texts(AppRunner.next()).contains("银行卡绑定成功"));
+		assertTrue(AppRunner.texts(AppRunner.started()).contains("银行卡绑定成功"));
 
 		// the card bound is the one the recharge pays with
 		AppRunner.tap(main, "我的账户");
@@ -205,8 +187,8 @@ public class MoneyTest {
 		// recharge without a card offers the binding
 		AppRunner.tap(main, "充值");
 		Activity recharge = AppRunner.next();
-		assertTrue(dialogTexts().contains(recharge.getString(R.string.pay_dialog_auth_title)));
-		tapInDialog(recharge.getString(R.string.pay_dialog_auth));
+		assertTrue(AppRunner.dialogTexts().contains(recharge.getString(R.string.pay_dialog_auth_title)));
+		AppRunner.tap(ShadowDialog.getLatestDialog(), recharge.getString(R.string.pay_dialog_auth));
 		Activity auth = AppRunner.next();
 		assertTrue(auth instanceof AuthPayActivity);
 		setTradePassword("Trade2345");
@@ -219,35 +201,34 @@ public class MoneyTest {
 				{"王五", "440304198808081238", "", auth.getString(R.string.auth_pay_tip_input_bank_card_no)},
 				{"王五", "440304198808081238", "62170012345678", auth.getString(R.string.auth_pay_check_input_err_bank_card_num)}};
 		for (String[] c : cases) {
-			type(auth, R.id.input_name, c[0]);
-			type(auth, R.id.input_user_card_no, c[1]);
-			type(auth, R.id.input_bank_card_no, c[2]);
+			AppRunner.type(auth, R.id.input_name, c[0]);
+			AppRunner.type(auth, R.id.input_user_card_no, c[1]);
+			AppRunner.type(auth, R.id.input_bank_card_no, c[2]);
 			AppRunner.tap(auth, "确定");
 			assertEquals(c[3], toast());
 		}
 		// a card of a bank not served
-		type(auth, R.id.input_bank_card_no, "6250001234567890");
+		AppRunner.type(auth, R.id.input_bank_card_no, "6250001234567890");
 		AppRunner.tap(auth, "确定");
-		assertTrue(AppRunner.until(() -> dialogTexts().contains(auth.getString(R.string.auth_pay_tip_not_support_input_bank)), 10));
-		tapInDialog(auth.getString(R.string.auth_pay_tip_reinput));
+		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains(auth.getString(R.string.auth_pay_tip_not_support_input_bank)), 10));
+		AppRunner.tap(ShadowDialog.getLatestDialog(), auth.getString(R.string.auth_pay_tip_reinput));
 		// an ID number whose check digit is wrong: the server's message
-		type(auth, R.id.input_user_card_no, "440304198808081239");
-		type(auth, R.id.input_bank_card_no, "6217001234567890123");
+		AppRunner.type(auth, R.id.input_user_card_no, "440304198808081239");
+		AppRunner.type(auth, R.id.input_bank_card_no, "6217001234567890123");
 		AppRunner.tap(auth, "确定");
 		assertTrue(AppRunner.until(() -> "身份证号码有误".equals(toast()), 10));
 
-		type(auth, R.id.input_user_card_no, "440304198808081238");
+		AppRunner.type(auth, R.id.input_user_card_no, "440304198808081238");
 		AppRunner.tap(auth, "确定");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity validate = AppRunner.next();
+		Activity validate = AppRunner.started();
 		String[][] codes = {{"", validate.getString(R.string.auth_pay_tip_input_sms_code)},
 				{"12345", validate.getString(R.string.auth_pay_check_sms_code_error)}};
 		for (String[] c : codes) {
-			type(validate, R.id.input_validate_code, c[0]);
+			AppRunner.type(validate, R.id.input_validate_code, c[0]);
 			AppRunner.tap(validate, "确定");
 			assertEquals(c[1], toast());
 		}
-		type(validate, R.id.input_validate_code, "000000".equals(TestServer.smsCode("13800000002")) ? "111111" : "000000");
+		AppRunner.type(validate, R.id.input_validate_code, "000000".equals(TestServer.smsCode("13800000002")) ? "111111" : "000000");
 		AppRunner.tap(validate, "确定");
 		assertTrue(AppRunner.until(() -> validate.getString(R.string.auth_pay_code_err).equals(toast()), 10));
 		assertFalse(shownNext());
@@ -257,18 +238,8 @@ public class MoneyTest {
 
 	/** From the launcher to the account page, logged in through the login screen (the gesture set-up skipped). */
 	private static Activity login(String phone) {
-		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
-		Activity main = AppRunner.launch();
-		AppRunner.until(() -> AppRunner.texts(main).contains("我的账户"), 15);
-		AppRunner.tap(main, "我的账户");
-		AppRunner.tap(main, "登录");
-		Activity login = AppRunner.next();
-		type(login, R.id.login_et_name, phone);
-		type(login, R.id.login_et_password, "Pass1234");
-		AppRunner.tap(login, "登录");
-		assertTrue(AppRunner.until(login::isFinishing, 10));
-		AppRunner.next().findViewById(R.id.gesture_close).performClick();
-		AppRunner.pump(300);
+		Activity main = AppRunner.start();
+		AppRunner.login(main, phone, "Pass1234");
 		return main;
 	}
 
@@ -276,10 +247,9 @@ public class MoneyTest {
 	private static Activity recharge(Activity main, String amount) {
 		AppRunner.tap(main, "充值");
 		Activity recharge = AppRunner.next();
-		type(recharge, R.id.rl_recharge_amount, amount);
+		AppRunner.type(recharge, R.id.rl_recharge_amount, amount);
 		AppRunner.tap(recharge, "下一步");
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		Activity pay = AppRunner.next();
+		Activity pay = AppRunner.started();
 		Instrumentation in = InstrumentationRegistry.getInstrumentation();
 		in.callActivityOnPause(recharge);
 		in.callActivityOnStop(recharge);
@@ -294,8 +264,7 @@ public class MoneyTest {
 		in.callActivityOnRestart(recharge);
 		in.callActivityOnStart(recharge);
 		in.callActivityOnResume(recharge);
-		assertTrue(AppRunner.until(() -> shownNext(), 10));
-		return AppRunner.next();
+		return AppRunner.started();
 	}
 
 	/** The order fields as the app writes them for the SDK, with the given ID number, then the SDK's submit. */
@@ -340,10 +309,6 @@ public class MoneyTest {
 		assertTrue(AppRunner.until(() -> !d.isShowing(), 10));
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((MTInputRelativeLayout) activity.findViewById(id)).getInputView().setText(text);
-	}
-
 	private static boolean shownNext() {
 		return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 	}
@@ -352,40 +317,4 @@ public class MoneyTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static List<String> dialogTexts() {
-		List<String> out = new ArrayList<>();
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			collect(d.getWindow().getDecorView(), out);
-		}
-		return out;
-	}
-
-	private static void tapInDialog(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		v.performClick();
-		AppRunner.pump(300);
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView && v.isShown()) {
-			out.add(String.valueOf(((TextView) v).getText()).trim());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			collect(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

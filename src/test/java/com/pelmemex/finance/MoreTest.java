@@ -19,7 +19,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelmemex.finance.core.api.ConfigApi;
 import com.pelmemex.finance.core.api.SystemApi;
@@ -38,7 +37,6 @@ import com.pelmemex.finance.ui.other.UpdateCheckActivity;
 import com.pelmemex.finance.ui.user.login.LoginActivity;
 import com.pelmemex.finance.ui.user.recommend.RecommendActivity;
 import com.pelmemex.finance.ui.user.register.SetPhoneNumActivity;
-import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -142,12 +136,12 @@ public class MoreTest {
 
 		AppRunner.tap(feedback, "提交");
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-		assertEquals("", server("/__test/feedback"));
+		assertEquals("", TestServer.get("/__test/feedback"));
 
 		((EditText) feedback.findViewById(R.id.edit_input)).setText("希望增加指纹登录");
 		AppRunner.tap(feedback, "提交");
-		assertTrue(AppRunner.until(() -> dialogTexts().contains("提交成功"), 10));
-		String kept = server("/__test/feedback");
+		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains("提交成功"), 10));
+		String kept = TestServer.get("/__test/feedback");
 		assertTrue(kept, kept.endsWith("\t希望增加指纹登录") && kept.contains("\t1.1.0\t"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		assertTrue(feedback.isFinishing());
@@ -173,7 +167,7 @@ public class MoreTest {
 	public void invitationsShowThePlannersFriendsAndRewardsAndShareTellsItDidNotHappen() {
 		Activity main = enterMore();
 		AppRunner.tap(main, "邀请好友");
-		login(AppRunner.next());
+		AppRunner.login(AppRunner.next(), "13800000001", "Pass1234");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("13800000001"), 10));
 
 		startedSoFar();
@@ -201,13 +195,13 @@ public class MoreTest {
 
 	@Test
 	public void aNewerVersionAtStartIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-		server("/__test/release?version=111");
+		TestServer.get("/__test/release?version=111");
 		Activity first = AppRunner.launch();
 		Activity update = first instanceof UpdateCheckActivity ? first : nextStarted(UpdateCheckActivity.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialogTexts().containsAll(Arrays.asList("发现新版本", "立即更新")));
+		assertTrue(AppRunner.dialogTexts().containsAll(Arrays.asList("发现新版本", "立即更新")));
 		dialog.findViewById(R.id.btn_right).performClick();
-		assertTrue(AppRunner.until(() -> dialogTexts().contains("下载完成"), 20));
+		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains("下载完成"), 20));
 		assertInstallerOpens("finance-111.apk");
 		assertFalse(update.isFinishing());
 	}
@@ -216,13 +210,13 @@ public class MoreTest {
 	public void theMorePagesUpdateEntryOffersOnlyANewerVersionAndDownloadsItWithProgress() throws Exception {
 		Activity main = enterMore();
 		AppRunner.tap(main, "检查更新");
-		assertTrue(AppRunner.until(() -> dialogTexts().contains("当前已是最新版本"), 10));
+		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains("当前已是最新版本"), 10));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		server("/__test/release?version=112");
+		TestServer.get("/__test/release?version=112");
 		AppRunner.tap(main, "检查更新");
-		assertTrue(AppRunner.until(() -> dialogTexts().contains("发现新版本"), 10));
-		assertTrue(dialogTexts().contains("1. 优化了投资流程 2. 修复了已知问题"));
+		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains("发现新版本"), 10));
+		assertTrue(AppRunner.dialogTexts().contains("1. 优化了投资流程 2. 修复了已知问题"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 		assertInstallerOpens("finance-112.apk");
 		// the notification followed the download to its end
@@ -252,14 +246,14 @@ public class MoreTest {
 
 		// logging in elsewhere reloads the page, which then sees the user
 		AppRunner.tap(main, "登录");
-		login(AppRunner.next());
+		AppRunner.login(AppRunner.next(), "13800000001", "Pass1234");
 		assertTrue(AppRunner.until(() -> url.equals(loadedUrl(page)), 10));
 		assertEquals("{\"code\":200,\"result\":true}", prompt(bridge, view, "MTAPP:{\"method\":\"isLogin\",\"args\":[]}"));
 	}
 
 	@Test
 	public void configSettingsAreCachedHandedToTheScreensByTagAndRenewedAtTheNextBeat() {
-		server("/__test/config?couponAmount=200&staticUrl=" + SITE + "a/");
+		TestServer.get("/__test/config?couponAmount=200&staticUrl=" + SITE + "a/");
 		Activity main = enterMore();
 		AppRunner.tap(main, "我的账户");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("注册领200.00元红包"), 10));
@@ -273,7 +267,7 @@ public class MoreTest {
 		assertEquals(SITE + "a/" + "webchat/cms/aboutus/detail/aboutus.html", aboutPage(main));
 
 		// changed on the server: the next beat brings the new settings to the screens that ask
-		server("/__test/config?staticUrl=" + SITE + "b/");
+		TestServer.get("/__test/config?staticUrl=" + SITE + "b/");
 		ConfigApi.ConfigReloadCallback.register();
 		assertTrue(AppRunner.until(() -> (SITE + "b/").equals(((MTAppTipConfigBean) CacheManager.forType(1).read()).staticUrl), 10));
 		assertEquals(SITE + "b/" + "webchat/cms/aboutus/detail/aboutus.html", aboutPage(main));
@@ -293,9 +287,12 @@ public class MoreTest {
 		untrusted.init(null, nothing.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(untrusted.getSocketFactory());
 		try {
-			login(login);
+			AppRunner.type(login, R.id.login_et_name, "13800000001");
+			AppRunner.type(login, R.id.login_et_password, "Pass1234");
+			login.findViewById(R.id.btn_login).performClick();
+			AppRunner.pump(300);
 			assertTrue(nextStarted(DialogMsgActivity.class) instanceof DialogMsgActivity);
-			assertTrue(dialogTexts().containsAll(Arrays.asList("手机当前使用的WIFI网络存在泄密风险，请切换WIFI或使用手机网络", "我知道了")));
+			assertTrue(AppRunner.dialogTexts().containsAll(Arrays.asList("手机当前使用的WIFI网络存在泄密风险，请切换WIFI或使用手机网络", "我知道了")));
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
 		}
@@ -356,13 +353,6 @@ public class MoreTest {
 			return i != null;
 		}, 15));
 		return AppRunner.next();
-	}
-
-	private static void login(Activity login) {
-		((MTInputRelativeLayout) login.findViewById(R.id.login_et_name)).getInputView().setText("13800000001");
-		((MTInputRelativeLayout) login.findViewById(R.id.login_et_password)).getInputView().setText("Pass1234");
-		login.findViewById(R.id.btn_login).performClick();
-		AppRunner.pump(300);
 	}
 
 	/**
@@ -446,35 +436,12 @@ public class MoreTest {
 		return answer[0];
 	}
 
-	private static List<String> dialogTexts() {
-		List<String> out = new ArrayList<>();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			collect(dialog.getWindow().getDecorView(), out);
-		}
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.add(String.valueOf(((TextView) v).getText()));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	/** The installer was asked to open the downloaded file, which is the server's package. */
 	private static void assertInstallerOpens(String name) throws Exception {
 		assertTrue(AppRunner.until(() -> startedInstaller() != null, 20));
 		File apk = new File(startedInstaller().getData().getPath());
 		assertEquals(name, apk.getName());
-		String md5 = server("/mobile/upgradeConfig.json").replaceAll(".*\"md5\":\"([0-9a-f]+)\".*", "$1");
+		String md5 = TestServer.get("/mobile/upgradeConfig.json").replaceAll(".*\"md5\":\"([0-9a-f]+)\".*", "$1");
 		StringBuilder hex = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(apk.toPath()))) {
 			hex.append(String.format("%02x", b));
@@ -489,17 +456,5 @@ public class MoreTest {
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		return i;
-	}
-
-	/** A GET to the stand-in server (test-only endpoints and plain reads). */
-	private static String server(String path) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("server.ip", "127.0.0.1") + path).openConnection();
-			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-				return s.hasNext() ? s.next() : "";
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

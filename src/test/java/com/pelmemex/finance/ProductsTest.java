@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.ui.base.WebActivity;
 import com.pelmemex.finance.ui.finance.CouponSelectActivity;
 import com.pelmemex.finance.ui.finance.ProjectDetailActivity;
@@ -41,8 +40,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +58,7 @@ public class ProductsTest {
 
 	@Test
 	public void theHomePageShowsTheServersProductsAndLeadsToTheirPages() {
-		start();
+		main = AppRunner.start();
 		// three banners from home.json, the new-user product, the plan products and the current deposit
 		assertEquals(3, ((ViewGroup) main.findViewById(R.id.dot_container)).getChildCount());
 		assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("新手专享", "10.00%+2.00%", "季季盈 第18期", "季季盈 第17期",
@@ -82,8 +79,8 @@ public class ProductsTest {
 
 	@Test
 	public void theProductListsPageThroughTheServersProductsRefreshAndShowAnEmptyType() {
-		serverGet("/__test/offSale?productType=1");
-		start();
+		TestServer.get("/__test/offSale?productType=1");
+		main = AppRunner.start();
 		AppRunner.tap(main, "理财");
 		AppRunner.tap(main, "定期");
 		assertTrue(AppRunner.until(() -> shownList(main) != null && rows(shownList(main)) == 10 && !shownList(main).isLayoutRequested(), 10));
@@ -110,7 +107,7 @@ public class ProductsTest {
 
 	@Test
 	public void theDetailShowsTheProductItsRecordsAndPagesAndSendsALoggedOutUserToLogin() {
-		start();
+		main = AppRunner.start();
 		AppRunner.tap(main, "季季盈 第18期");
 		Activity detail = AppRunner.next();
 		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("剩余可投510,000元"), 10));
@@ -127,7 +124,7 @@ public class ProductsTest {
 		Activity records = AppRunner.next();
 		assertTrue(records instanceof TransactionRecordActivity);
 		assertTrue(AppRunner.until(() -> shownList(records) != null && rows(shownList(records)) > 20, 10));
-		assertEquals(rows(shownList(records)), Integer.parseInt(serverGet("/mobile/product/invest/investRecord.json?productId=3018&pageSize=1")
+		assertEquals(rows(shownList(records)), Integer.parseInt(TestServer.get("/mobile/product/invest/investRecord.json?productId=3018&pageSize=1")
 				.replaceAll("(?s).*\"count\":(\\d+).*", "$1")));
 
 		AppRunner.tap(detail, "登录后投资");
@@ -212,7 +209,7 @@ public class ProductsTest {
 		Activity commit = AppRunner.next();
 
 		// meanwhile another investor takes all but 500 yuan of the product
-		serverGet("/__test/buy?productId=3018&amount=509500");
+		TestServer.get("/__test/buy?productId=3018&amount=509500");
 		commit.findViewById(R.id.item_buy).performClick();
 		assertTrue(AppRunner.until(() -> shadowOf(commit).peekNextStartedActivity() != null, 10));
 		Activity result = AppRunner.next();
@@ -234,39 +231,24 @@ public class ProductsTest {
 		AppRunner.pump(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog != null && dialog.isShowing());
-		assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("余额不足", "去充值")));
+		assertTrue(AppRunner.texts(dialog).containsAll(Arrays.asList("余额不足", "去充值")));
 	}
 
 	// ---------- the user's hands ----------
 
-	/** Starts the app from the launcher, past the first-run guide, and waits for the home page. */
-	private void start() {
-		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
-		main = AppRunner.launch();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("季季盈 第18期"), 15));
-	}
-
 	/**
-	 * From the launcher to the detail of 季季盈 第18期, whose "登录后投资" opens the login screen: types
-	 * the phone and password there, taps "登录" and is back on the detail, which now offers "立即投资".
+	 * From the launcher to the detail of 季季盈 第18期, whose "登录后投资" opens the login screen: logs
+	 * in there (the gesture set-up declined) and is back on the detail, which now offers "立即投资".
 	 */
 	private Activity detailAfterLogin(String phone) {
-		start();
+		main = AppRunner.start();
 		AppRunner.tap(main, "季季盈 第18期");
 		Activity detail = AppRunner.next();
 		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("登录后投资"), 10));
 		AppRunner.tap(detail, "登录后投资");
 		Activity login = AppRunner.next();
 		assertTrue(login instanceof LoginActivity);
-		for (Object[] field : new Object[][] {{R.id.login_et_name, phone}, {R.id.login_et_password, "Pass1234"}}) {
-			EditText edit = (EditText) login.findViewById((int) field[0]).findViewById(R.id.et_input);
-			edit.requestFocus();
-			edit.setText((String) field[1]);
-		}
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(AppRunner.until(login::isFinishing, 15));
-		// the gesture set-up offered after a first login is left alone
-		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		AppRunner.login(login, phone, "Pass1234");
 		back(login, detail);
 		assertTrue(AppRunner.until(() -> AppRunner.texts(detail).contains("立即投资"), 10));
 		return detail;
@@ -335,8 +317,7 @@ public class ProductsTest {
 	/** Hands the finished activity's result to the one that started it, as the system does. */
 	private static void back(Activity child, Activity parent) {
 		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppRunner.pump(300);
+		AppRunner.returnTo(parent, child);
 	}
 
 	/** The address of the web page the app opened last, which must be the given activity. */
@@ -374,33 +355,12 @@ public class ProductsTest {
 		throw new AssertionError("nothing reads \"" + text + "\"");
 	}
 
-	private static List<String> texts(View root) {
-		List<String> out = new ArrayList<>();
-		List<View> all = new ArrayList<>();
-		views(root, all);
-		for (View v : all) {
-			if (v instanceof TextView && v.isShown()) {
-				out.add(((TextView) v).getText().toString());
-			}
-		}
-		return out;
-	}
-
 	private static void views(View v, List<View> out) {
 		out.add(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				views(((ViewGroup) v).getChildAt(i), out);
 			}
-		}
-	}
-
-	/** A plain GET to the stand-in server (its test entries, or what it holds). */
-	private static String serverGet(String path) {
-		try (InputStream in = new URL("http://" + System.getProperty("server.ip", "127.0.0.1") + path).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
 		}
 	}
 

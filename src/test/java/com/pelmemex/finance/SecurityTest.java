@@ -14,14 +14,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.pelmemex.finance.core.preference.GuidePreferences;
 import com.pelmemex.finance.core.session.AccountManager;
 import com.pelmemex.finance.ui.user.auth.AuthPayActivity;
 import com.pelmemex.finance.ui.user.current.CurrentProjectWithdrawActivity;
@@ -36,7 +32,6 @@ import com.pelmemex.finance.ui.user.setting.ModifyTradePassActivity;
 import com.pelmemex.finance.ui.user.setting.UserInfoActivity;
 import com.pelmemex.finance.widgets.gestureLock.GestureLockView;
 import com.pelmemex.finance.widgets.iconText.SwitchIconTxtView;
-import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * J10 gesture lock, J15 trade password, J16 login password change, J17 user info. MTApplication and
@@ -121,17 +114,17 @@ public class SecurityTest {
 
 		AppRunner.tap(modify, "修改手势密码");
 		Dialog check = ShadowDialog.getLatestDialog();
-		assertTrue(texts(check).contains("请输入账号13800000001的登录密码"));
-		tap(check, "确定");
+		assertTrue(AppRunner.texts(check).contains("请输入账号13800000001的登录密码"));
+		AppRunner.tap(check, "确定");
 		assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
-		type(check.findViewById(R.id.editText1), "Pass 1234");
-		tap(check, "确定");
+		AppRunner.type(check.findViewById(R.id.editText1), "Pass 1234");
+		AppRunner.tap(check, "确定");
 		assertEquals("登录密码为8-20位", ShadowToast.getTextOfLatestToast());
-		type(check.findViewById(R.id.editText1), "Wrong1234");
-		tap(check, "确定");
+		AppRunner.type(check.findViewById(R.id.editText1), "Wrong1234");
+		AppRunner.tap(check, "确定");
 		assertTrue(AppRunner.until(() -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-		type(check.findViewById(R.id.editText1), "Pass1234");
-		tap(check, "确定");
+		AppRunner.type(check.findViewById(R.id.editText1), "Pass1234");
+		AppRunner.tap(check, "确定");
 		assertTrue(AppRunner.until(() -> !check.isShowing(), 10));
 		Activity newPattern = AppRunner.next();
 		assertTrue(AppRunner.texts(newPattern).contains("修改手势密码"));
@@ -159,8 +152,8 @@ public class SecurityTest {
 		// "forgot" asks first; cancelling keeps the lock
 		AppRunner.tap(lock, "忘记手势密码");
 		Dialog forgot = ShadowDialog.getLatestDialog();
-		assertTrue(texts(forgot).contains("重新登录"));
-		tap(forgot, "取消");
+		assertTrue(AppRunner.texts(forgot).contains("重新登录"));
+		AppRunner.tap(forgot, "取消");
 		assertFalse(forgot.isShowing());
 		assertFalse(lock.isFinishing());
 
@@ -169,10 +162,10 @@ public class SecurityTest {
 			assertTrue(AppRunner.texts(lock).contains("密码错误，还可以再输入" + left + "次"));
 		}
 		Dialog relogin = ShadowDialog.getLatestDialog();
-		assertTrue(texts(relogin).contains("手势密码已失效"));
+		assertTrue(AppRunner.texts(relogin).contains("手势密码已失效"));
 		relogin.onBackPressed();
 		assertTrue(relogin.isShowing());
-		tap(relogin, "重新登录");
+		AppRunner.tap(relogin, "重新登录");
 		assertTrue(lock.isFinishing());
 		assertTrue(AppRunner.next() instanceof LoginActivity);
 		assertFalse(AccountManager.getInstance().isLoggedIn());
@@ -189,16 +182,16 @@ public class SecurityTest {
 
 		AppRunner.tap(info, "交易密码");
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		type(dialog.findViewById(R.id.editText1), "Ab1234");
-		assertTrue(texts(dialog).contains("交易密码为8-20位"));
+		AppRunner.type(dialog.findViewById(R.id.editText1), "Ab1234");
+		assertTrue(AppRunner.texts(dialog).contains("交易密码为8-20位"));
 		for (String refused : new String[] {"12345678", "abcdefgh", "!@#$%^&*", "abcd 1234", "abcd中文1234"}) {
-			type(dialog.findViewById(R.id.editText1), refused);
-			assertTrue(refused, texts(dialog).contains("交易密码须由字母、数字或符号组合，且不能含空格和中文"));
-			tap(dialog, "确定");
+			AppRunner.type(dialog.findViewById(R.id.editText1), refused);
+			assertTrue(refused, AppRunner.texts(dialog).contains("交易密码须由字母、数字或符号组合，且不能含空格和中文"));
+			AppRunner.tap(dialog, "确定");
 			assertTrue(dialog.isShowing());
 		}
-		type(dialog.findViewById(R.id.editText1), "Trade5678");
-		tap(dialog, "确定");
+		AppRunner.type(dialog.findViewById(R.id.editText1), "Trade5678");
+		AppRunner.tap(dialog, "确定");
 		assertTrue(AppRunner.until(() -> !dialog.isShowing(), 10));
 		assertTrue(AppRunner.texts(info).contains("已设置"));
 
@@ -207,11 +200,11 @@ public class SecurityTest {
 		popupItem(R.id.item_modify);
 		Activity modify = AppRunner.next();
 		assertTrue(modify instanceof ModifyTradePassActivity);
-		type(modify.findViewById(R.id.old_deal_pwd), "Trade1234");
-		type(modify.findViewById(R.id.deal_pwd), "Trade9999");
+		AppRunner.type(modify.findViewById(R.id.old_deal_pwd), "Trade1234");
+		AppRunner.type(modify.findViewById(R.id.deal_pwd), "Trade9999");
 		AppRunner.tap(modify, "确定");
 		assertTrue(AppRunner.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-		type(modify.findViewById(R.id.old_deal_pwd), "Trade5678");
+		AppRunner.type(modify.findViewById(R.id.old_deal_pwd), "Trade5678");
 		AppRunner.tap(modify, "确定");
 		assertTrue(AppRunner.until(modify::isFinishing, 10));
 		assertEquals("交易密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -224,16 +217,16 @@ public class SecurityTest {
 		Activity set = AppRunner.next();
 		assertTrue(set instanceof DealPwdSettingActivity);
 		assertFalse(set.findViewById(R.id.sure).isEnabled());
-		type(set.findViewById(R.id.deal_pwd), "Trade5678");
-		type(set.findViewById(R.id.deal_pwd_again), "Trade5679");
+		AppRunner.type(set.findViewById(R.id.deal_pwd), "Trade5678");
+		AppRunner.type(set.findViewById(R.id.deal_pwd_again), "Trade5679");
 		AppRunner.tap(set, "确定");
 		assertEquals("两次输入的交易密码不一致", ShadowToast.getTextOfLatestToast());
-		type(set.findViewById(R.id.deal_pwd), "12345678");
-		type(set.findViewById(R.id.deal_pwd_again), "12345678");
+		AppRunner.type(set.findViewById(R.id.deal_pwd), "12345678");
+		AppRunner.type(set.findViewById(R.id.deal_pwd_again), "12345678");
 		AppRunner.tap(set, "确定");
 		assertEquals("密码不能全为数字", ShadowToast.getTextOfLatestToast());
-		type(set.findViewById(R.id.deal_pwd), "Trade5678");
-		type(set.findViewById(R.id.deal_pwd_again), "Trade5678");
+		AppRunner.type(set.findViewById(R.id.deal_pwd), "Trade5678");
+		AppRunner.type(set.findViewById(R.id.deal_pwd_again), "Trade5678");
 		AppRunner.tap(set, "确定");
 		assertTrue(AppRunner.until(set::isFinishing, 10));
 
@@ -253,36 +246,36 @@ public class SecurityTest {
 		Activity find = AppRunner.next();
 		assertTrue(AppRunner.texts(find).contains("138*****001"));
 		assertFalse(find.findViewById(R.id.next_step).isEnabled());
-		type(find.findViewById(R.id.verify_code), "123456");
+		AppRunner.type(find.findViewById(R.id.verify_code), "123456");
 		AppRunner.tap(find, "下一步");
 		assertEquals("请先获取短信验证码", ShadowToast.getTextOfLatestToast());
 		AppRunner.tap(find, "获取验证码");
 		assertTrue(AppRunner.until(() -> AppRunner.texts(find).contains("60秒后重发") || AppRunner.texts(find).contains("59秒后重发"), 10));
 		String code = TestServer.smsCode("13800000001");
-		type(find.findViewById(R.id.verify_code), code.equals("000000") ? "111111" : "000000");
+		AppRunner.type(find.findViewById(R.id.verify_code), code.equals("000000") ? "111111" : "000000");
 		AppRunner.tap(find, "下一步");
 		assertTrue(AppRunner.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(find.isFinishing());
-		type(find.findViewById(R.id.verify_code), code);
+		AppRunner.type(find.findViewById(R.id.verify_code), code);
 		AppRunner.tap(find, "下一步");
 		assertTrue(AppRunner.until(find::isFinishing, 10));
 		Activity reset = AppRunner.next();
 		assertTrue(reset instanceof FindTransPwdTwoActivity);
-		type(reset.findViewById(R.id.deal_pwd), "Reset 1234");
+		AppRunner.type(reset.findViewById(R.id.deal_pwd), "Reset 1234");
 		AppRunner.tap(reset, "确定");
 		assertEquals("密码不能包含空格", ShadowToast.getTextOfLatestToast());
-		type(reset.findViewById(R.id.deal_pwd), "Reset1234");
+		AppRunner.type(reset.findViewById(R.id.deal_pwd), "Reset1234");
 		AppRunner.tap(reset, "确定");
 		assertTrue(AppRunner.until(reset::isFinishing, 10));
 		assertEquals("交易密码重置成功", ShadowToast.getTextOfLatestToast());
 
 		Intent intent = new Intent(info, CurrentProjectWithdrawActivity.class).putExtra(CurrentProjectWithdrawActivity.INTENT_PARAM_MAX_WITHDRAW, 100.0);
 		Activity redeem = Robolectric.buildActivity(CurrentProjectWithdrawActivity.class, intent).setup().get();
-		type(redeem.findViewById(R.id.rl_withdraw_amount), "10");
-		type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
+		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "10");
+		AppRunner.type(redeem.findViewById(R.id.item_input_tradepass), "Trade1234");
 		redeem.findViewById(R.id.withdraw_btn).performClick();
 		assertTrue(AppRunner.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-		type(redeem.findViewById(R.id.item_input_tradepass), "Reset1234");
+		AppRunner.type(redeem.findViewById(R.id.item_input_tradepass), "Reset1234");
 		redeem.findViewById(R.id.withdraw_btn).performClick();
 		assertTrue(AppRunner.until(() -> {
 			Intent next = shadowOf(redeem).peekNextStartedActivity();
@@ -296,27 +289,27 @@ public class SecurityTest {
 		Activity info = userInfo();
 		AppRunner.tap(info, "登录密码");
 		Activity change = AppRunner.next();
-		type(change.findViewById(R.id.old_deal_pwd), "Wrong1234");
-		type(change.findViewById(R.id.deal_pwd), "NewPass99");
+		AppRunner.type(change.findViewById(R.id.old_deal_pwd), "Wrong1234");
+		AppRunner.type(change.findViewById(R.id.deal_pwd), "NewPass99");
 		AppRunner.tap(change, "确定");
 		assertTrue(AppRunner.until(() -> "原登录密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertTrue(AccountManager.getInstance().isLoggedIn());
-		type(change.findViewById(R.id.old_deal_pwd), "Pass1234");
+		AppRunner.type(change.findViewById(R.id.old_deal_pwd), "Pass1234");
 		AppRunner.tap(change, "确定");
 		assertTrue(AppRunner.until(() -> !AccountManager.getInstance().isLoggedIn(), 10));
 		AppRunner.pump(300);
 		Dialog done = ShadowDialog.getLatestDialog();
-		assertTrue(texts(done).contains("登录密码修改成功，请重新登录"));
+		assertTrue(AppRunner.texts(done).contains("登录密码修改成功，请重新登录"));
 		assertTrue(info.isFinishing());
-		tap(done, "我知道了");
+		AppRunner.tap(done, "我知道了");
 
 		Activity login = AppRunner.next();
 		assertTrue(login instanceof LoginActivity);
-		type(login.findViewById(R.id.login_et_name), "13800000001");
-		type(login.findViewById(R.id.login_et_password), "Pass1234");
+		AppRunner.type(login.findViewById(R.id.login_et_name), "13800000001");
+		AppRunner.type(login.findViewById(R.id.login_et_password), "Pass1234");
 		AppRunner.tap(login, "登录");
 		assertTrue(AppRunner.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-		type(login.findViewById(R.id.login_et_password), "NewPass99");
+		AppRunner.type(login.findViewById(R.id.login_et_password), "NewPass99");
 		AppRunner.tap(login, "登录");
 		assertTrue(AppRunner.until(login::isFinishing, 10));
 		assertTrue(AccountManager.getInstance().isLoggedIn());
@@ -344,14 +337,12 @@ public class SecurityTest {
 
 	/** From the launcher to the more page's login, as a user who has seen the guide; returns the screen after login. */
 	private Activity login(String phone) {
-		new GuidePreferences().putInt2(RuntimeEnvironment.getApplication(), 1, 2);
-		main = AppRunner.launch();
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("更多"), 15));
+		main = AppRunner.start();
 		AppRunner.tap(main, "更多");
 		AppRunner.tap(main, "登录");
 		Activity login = AppRunner.next();
-		type(login.findViewById(R.id.login_et_name), phone);
-		type(login.findViewById(R.id.login_et_password), "Pass1234");
+		AppRunner.type(login.findViewById(R.id.login_et_name), phone);
+		AppRunner.type(login.findViewById(R.id.login_et_password), "Pass1234");
 		AppRunner.tap(login, "登录");
 		assertTrue(AppRunner.until(login::isFinishing, 15));
 		return AppRunner.next();
@@ -369,12 +360,6 @@ public class SecurityTest {
 		Activity info = AppRunner.next();
 		assertTrue(info instanceof UserInfoActivity);
 		return info;
-	}
-
-	private static void type(View field, String text) {
-		EditText edit = field instanceof MTInputRelativeLayout ? ((MTInputRelativeLayout) field).getInputView() : (EditText) field;
-		edit.setText(text);
-		AppRunner.pump(100);
 	}
 
 	/** Draws a pattern through the numbered dots (1-9, rows from the top) with one finger. */
@@ -417,47 +402,5 @@ public class SecurityTest {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(id).performClick();
 		AppRunner.pump(300);
-	}
-
-	private static List<String> texts(Dialog dialog) {
-		List<String> out = new ArrayList<>();
-		find(dialog.getWindow().getDecorView(), null, out);
-		return out;
-	}
-
-	private static void tap(Dialog dialog, String text) {
-		View v = find(dialog.getWindow().getDecorView(), text, new ArrayList<>());
-		if (v == null) {
-			throw new AssertionError("the dialog has no \"" + text + "\": " + texts(dialog));
-		}
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		AppRunner.pump(300);
-	}
-
-	private static View find(View v, String text, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String t = ((TextView) v).getText().toString().trim();
-			if (!t.isEmpty()) {
-				out.add(t);
-			}
-			if (t.equals(text)) {
-				return v;
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text, out);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

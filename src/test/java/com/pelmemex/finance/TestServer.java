@@ -84,7 +84,8 @@ public final class TestServer {
 		}
 	}
 
-	private static String get(String path) {
+	/** A plain GET to the server: its test entries, or what it holds. */
+	public static String get(String path) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://" + IP + path).openConnection();
 			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
