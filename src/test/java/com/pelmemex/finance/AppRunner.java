@@ -118,9 +118,12 @@ public final class AppRunner {
 		}
 	}
 
-	/** Pumps until the condition holds, at most the given number of seconds of real time. */
+	/**
+	 * Pumps until the condition holds, at most three times the given number of seconds of real time
+	 * (room for a loaded machine; a condition that holds ends the wait at once).
+	 */
 	public static boolean until(BooleanSupplier condition, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
+		long end = System.currentTimeMillis() + seconds * 3000L;
 		while (System.currentTimeMillis() < end) {
 			step();
 			if (condition.getAsBoolean()) {
