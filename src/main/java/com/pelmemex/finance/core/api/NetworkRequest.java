@@ -72,7 +72,7 @@ public class NetworkRequest {
                     //保存header中的LastModified字段
                     String param = headers.get("Last-Modified");
                     LocalPrefs prefs = new LocalPrefs();
-                    prefs.putString2(MTApplication.getInstance(), cacheKey, param);
+                    prefs.putString(MTApplication.getInstance(), cacheKey, param);
 
                 }
             }
@@ -84,10 +84,10 @@ public class NetworkRequest {
         // under cacheKey, so a missing file always asks for a full response.
         if (!ifExist) {
             LocalPrefs prefs = new LocalPrefs();
-            prefs.putString2(MTApplication.getInstance(), 5, "");
+            prefs.putString(MTApplication.getInstance(), 5, "");
         } else {
             LocalPrefs prefs = new LocalPrefs();
-            String param = prefs.getString2(MTApplication.getInstance(), cacheKey, null);
+            String param = prefs.getString(MTApplication.getInstance(), cacheKey, null);
             if (!TextUtils.isEmpty(param)) {
                 headers.put("If-Modified-Since", param);
             }

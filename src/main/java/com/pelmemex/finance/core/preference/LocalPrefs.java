@@ -25,14 +25,6 @@ public class LocalPrefs {
         prefs(context).edit().putString(String.valueOf(key), value).apply();
     }
 
-    public String getString2(Context context, int key, String defValue) {
-        return getString(context, key, defValue);
-    }
-
-    public void putString2(Context context, int key, String value) {
-        putString(context, key, value);
-    }
-
     /**
      * 未保存时为 0
      */
