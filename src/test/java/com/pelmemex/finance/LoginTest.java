@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -279,6 +280,17 @@ public class LoginTest {
 		AppRunner.type(step2, R.id.etMark, sms);
 		step2.findViewById(R.id.btnPWDSuer).performClick();
 		assertTrue(dialogSays(step2.getString(R.string.modify_login_pwd_ok_reset_tip)));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// the Back key closes each step
+		back(step2);
+		back(reset);
+		assertTrue(step2.isFinishing() && reset.isFinishing());
+	}
+
+	private static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.pelmemex.finance.core.api.ConfigApi;
 import com.pelmemex.finance.core.api.SystemApi;
 import com.pelmemex.finance.core.config.CacheManager;
 import com.pelmemex.finance.core.api.model.MTAppTipConfigBean;
+import com.pelmemex.finance.setting.KeyConstants;
 import com.pelmemex.finance.ui.MainActivity;
 import com.pelmemex.finance.ui.base.WebActivity;
 import com.pelmemex.finance.ui.more.AboutActivity;
@@ -175,6 +177,10 @@ public class MoreTest {
 		Activity invite = AppRunner.next();
 		assertTrue(invite instanceof CallFriendActivity);
 		assertTrue(AppRunner.until(() -> (SITE + "webchat/rec_instructions/index.html").equals(loadedUrl(invite)), 10));
+		// the app's reload action reaches the open page, which loads its rules again
+		webView(invite.getWindow().getDecorView()).loadUrl("about:blank");
+		invite.sendBroadcast(new Intent(KeyConstants.ActionKeys.ACTION_WEBVIEW_RELOAD));
+		assertTrue(AppRunner.until(() -> (SITE + "webchat/rec_instructions/index.html").equals(loadedUrl(invite)), 10));
 		AppRunner.tap(invite, "短信");
 		assertEquals("短信分享失败", ShadowToast.getTextOfLatestToast());
 		AppRunner.tap(invite, "微信好友");
@@ -191,6 +197,12 @@ public class MoreTest {
 		Activity rewards = AppRunner.next();
 		assertTrue(rewards instanceof RecommendActivity);
 		assertTrue(AppRunner.until(() -> AppRunner.texts(rewards).containsAll(Arrays.asList("12.50", "10.00", "已到账")), 10));
+		AppRunner.tap(rewards, "活动规则");
+		Activity rules = AppRunner.next();
+		assertTrue(AppRunner.until(() -> (SITE + "webchat/rec_instructions/index.html").equals(loadedUrl(rules)), 10));
+		webView(rules.getWindow().getDecorView()).loadUrl("about:blank");
+		rules.sendBroadcast(new Intent(KeyConstants.ActionKeys.ACTION_WEBVIEW_RELOAD));
+		assertTrue(AppRunner.until(() -> (SITE + "webchat/rec_instructions/index.html").equals(loadedUrl(rules)), 10));
 	}
 
 	@Test
@@ -249,6 +261,18 @@ public class MoreTest {
 		AppRunner.login(AppRunner.next(), "13800000001", "Pass1234");
 		assertTrue(AppRunner.until(() -> url.equals(loadedUrl(page)), 10));
 		assertEquals("{\"code\":200,\"result\":true}", prompt(bridge, view, "MTAPP:{\"method\":\"isLogin\",\"args\":[]}"));
+
+		// a page whose certificate is not trusted is cancelled, and the page and a warning say why
+		boolean[] cancelled = new boolean[1];
+		shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+			@Override
+			public void cancel() {
+				cancelled[0] = true;
+			}
+		}, null);
+		assertTrue(cancelled[0]);
+		assertTrue(AppRunner.texts(page).contains(page.getString(R.string.web_ssl_error)));
+		assertTrue(nextStarted(DialogMsgActivity.class) instanceof DialogMsgActivity);
 	}
 
 	@Test

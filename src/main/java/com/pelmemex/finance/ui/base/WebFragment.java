@@ -442,8 +442,9 @@ public class WebFragment extends MTBaseFragment {
 		}
 
 		void processSsl(SslErrorHandler handler) {
-			// pages with an invalid certificate are not loaded
+			// pages with an invalid certificate are not loaded, and the user is told why
 			handler.cancel();
+			showSSLError();
 		}
 
 	};

@@ -74,6 +74,9 @@ public class WebCallFriendFragment extends MTBaseFragment {
 			// Reads the title, url and flags from the activity's intent before the view is built.
 			handleIntent();
 			mHintCount++;
+			registerShutDownReceiver();
+			registerRefreshReceiver();
+			registerLoginBroadReceiver();
 
 			View rootView = inflater.inflate(R.layout.call_friend_fragment, parent, false);
 
@@ -194,7 +197,9 @@ public class WebCallFriendFragment extends MTBaseFragment {
 		mWebFragment.clearWebContent();
 		// The path is appended with no separator added, so staticUrl must end where the relative
 		// path can follow.
-		mWebFragment.loadUrl(mWebUrl + ServerUrls.WebPageUrls.recInstructionsUrl, null);
+		// The reload receiver reloads this URL.
+		mLoadUrl = mWebUrl + ServerUrls.WebPageUrls.recInstructionsUrl;
+		mWebFragment.loadUrl(mLoadUrl, null);
 	}
 
 	private String mShareTitle;

@@ -119,6 +119,12 @@ public class RecommendWebActivity extends MTBaseActivity {
                 popWindow.init(v);
             }
         });
+
+        registerShutDownReceiver();
+        registerRefreshReceiver();
+        registerLoginBroadReceiver();
+        // The reload receiver reloads this intent URL.
+        mLoadUrl = mUrl;
     }
 
     @Override

@@ -380,8 +380,7 @@ public class ModifyLoginPassResetActivity extends MTBaseActivity {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				MobclickAgent.onEvent(this, "D06");// 埋点---取消获取验证码物理键事件
 			}
-			// Only the back key is recorded here. Returning false reports the key as unhandled,
-			// and super.onKeyDown is not called.
-			return false;
+			// Only the back key is recorded here before the default handling closes the screen.
+			return super.onKeyDown(keyCode, event);
 		}
 }

@@ -323,10 +323,10 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the back key is logged. The method returns false for every key.
+        // Only the back key is logged before the default handling closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MobclickAgent.onEvent(this, "D08");
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }
