@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -26,7 +25,6 @@ import com.pelmemex.finance.core.api.SystemApi;
 import com.pelmemex.finance.core.config.CacheManager;
 import com.pelmemex.finance.core.api.model.MTAppTipConfigBean;
 import com.pelmemex.finance.setting.KeyConstants;
-import com.pelmemex.finance.ui.MainActivity;
 import com.pelmemex.finance.ui.base.WebActivity;
 import com.pelmemex.finance.ui.more.AboutActivity;
 import com.pelmemex.finance.ui.more.CallFriendActivity;
@@ -324,15 +322,9 @@ public class MoreTest {
 
 	// ---------- 帮助方法 ----------
 
-	/** From the launcher past the guide to the more tab. */
+	/** From the launcher (the guide already seen) to the more tab. */
 	private static Activity enterMore() {
-		Activity main = AppRunner.launch();
-		assertTrue(main instanceof MainActivity);
-		assertTrue(AppRunner.until(() -> main.findViewById(R.id.pager) != null && main.findViewById(R.id.pager).isShown(), 15));
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
-		AppRunner.pump(500);
-		AppRunner.tap(main, "立即体验");
-		assertTrue(AppRunner.until(() -> AppRunner.texts(main).contains("更多"), 15));
+		Activity main = AppRunner.start();
 		AppRunner.tap(main, "更多");
 		return main;
 	}
