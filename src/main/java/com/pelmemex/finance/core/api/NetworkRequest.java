@@ -84,7 +84,7 @@ public class NetworkRequest {
         // under cacheKey, so a missing file always asks for a full response.
         if (!ifExist) {
             LocalPrefs prefs = new LocalPrefs();
-            prefs.putString(MTApplication.getInstance(), 5, "");
+            prefs.putString(MTApplication.getInstance(), cacheKey, "");
         } else {
             LocalPrefs prefs = new LocalPrefs();
             String param = prefs.getString(MTApplication.getInstance(), cacheKey, null);
