@@ -40,7 +40,12 @@ public class DeviceInfoParams {
 
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager != null) {
-                String simOpt = telephonyManager.getSubscriberId();
+                String simOpt = null;
+                try {
+                    simOpt = telephonyManager.getSubscriberId();
+                } catch (SecurityException e) {
+                    // The subscriber id is not readable without privileged phone state access.
+                }
                 if(!TextUtils.isEmpty(simOpt)) {
                     extendedParams.put("imsi", simOpt);
                 }
