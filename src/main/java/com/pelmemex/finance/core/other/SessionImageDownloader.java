@@ -20,10 +20,11 @@ public class SessionImageDownloader extends BaseImageDownloader {
     private static final String LOG_TAG = SessionImageDownloader.class.getSimpleName();
 
     private SSLSocketFactory sslSocketFactory;
-    private HttpURLConnection lastConnection;
+    private final ThreadLocal<HttpURLConnection> threadConnection = new ThreadLocal<HttpURLConnection>();
 
     public SessionImageDownloader(Context context) {
         super(context);
+        sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     }
 
     public SessionImageDownloader(Context context, int connectTimeout, int readTimeout) {
@@ -47,7 +48,7 @@ public class SessionImageDownloader extends BaseImageDownloader {
             ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
         }
 
-        lastConnection = conn;
+        threadConnection.set(conn);
 
         return conn;
     }
@@ -68,9 +69,11 @@ public class SessionImageDownloader extends BaseImageDownloader {
     }
 
     private void syncLoginUser() {
-        if (lastConnection != null) {
+        HttpURLConnection conn = threadConnection.get();
+        threadConnection.remove();
+        if (conn != null) {
             HashMap<String, String> headers = new HashMap<String, String>();
-            Requester2.copyHeaders(lastConnection, headers);
+            Requester2.copyHeaders(conn, headers);
             RequestCreator.storeCookie("SET_LOGIN_USER", headers, null);
         }
     }
