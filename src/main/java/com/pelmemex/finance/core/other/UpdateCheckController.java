@@ -117,7 +117,7 @@ public class UpdateCheckController {
                 return;
             }
             // 本次请求返回是的最新的版本，更新缓存内容
-            if (headers != null && cachedVersion != null && cachedVersion.data != null && cachedVersion.data.latestVersion < mCheckVersion.latestVersion) {
+            if (headers != null && (cachedVersion == null || cachedVersion.data == null || cachedVersion.data.latestVersion < mCheckVersion.latestVersion)) {
                 String r = headers.get("result");
                 writeUpdateCache(r);
                 LogUtils.error(TAG, "onResponse writeUpdateCache");
