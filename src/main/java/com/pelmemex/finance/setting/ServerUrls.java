@@ -399,18 +399,22 @@ public class ServerUrls {
 		case DEV_TEST:
 			httpBaseUrl = devTestHttpBaseUrl;
 			httpsBaseUrl = devTestHttpsBaseUrl;
+			siteUrl = httpBaseUrl.replace("/mobile/", "");
 			break;
 		case DEV_SHJ:
 			httpBaseUrl = devShjHttpBaseUrl;
 			httpsBaseUrl = devShjHttpsBaseUrl;
+			siteUrl = httpBaseUrl.replace("/mobile/", "");
 			break;
 		case DEV_IP177:
 			httpBaseUrl = dev177HttpBaseUrl;
 			httpsBaseUrl = dev177HttpsBaseUrl;
+			siteUrl = httpBaseUrl.replace("/mobile/", "");
 			break;
 		case DEV_IP3:
 			httpBaseUrl = dev3HttpBaseUrl;
 			httpsBaseUrl = dev3HttpsBaseUrl;
+			siteUrl = httpBaseUrl.replace("/mobile/", "");
 			break;
 		case PRODUCTION:
 			httpBaseUrl = prodHttpBaseUrl;
@@ -431,7 +435,7 @@ public class ServerUrls {
 		homeUrl = httpBaseUrl + "home.json";
 		productListingUrl = httpBaseUrl + "product/listing.json";
 		loginUrl = httpsBaseUrl + "user/login.json";
-		userInfoUrl = httpBaseUrl + "my/userInfo.json";
+		userInfoUrl = httpsBaseUrl + "my/userInfo.json";
 		autoLoginUrl = httpsBaseUrl + "user/autologin.json";
 		logoutUrl = httpBaseUrl + "logout.json";
 		passwordVerificationUrl = httpsBaseUrl + "password/verification.json";
@@ -439,7 +443,7 @@ public class ServerUrls {
 		sendPhoneCodeUrl = httpsBaseUrl + "user/sendPhoneCode.json";
 		registerUrl = httpsBaseUrl + "user/register.json";
 		currentDetailUrl = httpBaseUrl + "product/currentDetail.json";
-		journalUrl = httpBaseUrl + "my/journal.json";
+		journalUrl = httpsBaseUrl + "my/journal.json";
 		couponRecordsUrl = httpBaseUrl + "my/couponRecords.json";
 		regularInvestListUrl = httpBaseUrl + "my/regularInvest/list.json";
 		withdrawIndexUrl = httpsBaseUrl + "my/withdraw/index.json";
@@ -460,7 +464,7 @@ public class ServerUrls {
 		cardListUrl = httpsBaseUrl + "card/cardList.json";
 		cardApplyTreatyUrl = httpsBaseUrl + "card/apply/treaty.json";
 		cardConfirmTreatyUrl = httpsBaseUrl + "card/confirm/treaty.json";
-		assetsUrl = httpBaseUrl + "my/assets.json";
+		assetsUrl = httpsBaseUrl + "my/assets.json";
 		upgradeConfigUrl = httpBaseUrl + "upgradeConfig.json";
 		configUrl = httpBaseUrl + "config.json";
 
