@@ -174,7 +174,7 @@ public class LoadingFragment extends MTBaseFragment {
 											LogUtils.debug("", "onLoadingComplete----------------------");
 											mIvSplash.setVisibility(View.VISIBLE);
 											mIvSplash.clearAnimation();
-											Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+											Animation animation = AnimationUtils.loadAnimation(MTApplication.getInstance(), R.anim.fade_in);
 											mIvSplash.setAnimation(animation);
 
 											if(mOnLoadingEnd != null){
