@@ -369,6 +369,9 @@ public class MainActivity extends MTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         unRegisterRec();
         // The receiver is unregistered first. The process is killed only after the kill broadcast
         // is sent.
