@@ -176,13 +176,16 @@ public class MainFragment extends Fragment {
             if (modulePageId > mCurrentShowModuleId) {
                 fragTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
             } else {
-                fragTransaction.setCustomAnimations(R.anim.push_right_out, R.anim.push_right_in);
+                fragTransaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
             }
         }
         // A new fragment gets initPage and onIntoPage from its lifecycle listener once its view
         // exists. Only cached fragments are told onIntoPage directly here.
         if (fragment == null) {
             fragment = addPageFragment(page, fragTransaction);
+            if (fragment == null) {
+                return;
+            }
             mFragments.put(moduleId, fragment);
         } else {
             fragment.getModulePageCallback().onIntoPage();
