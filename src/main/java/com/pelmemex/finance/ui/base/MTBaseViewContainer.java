@@ -271,7 +271,7 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
         if (!mIsInitialized) {
             mDelayInitRunList.add(new Runnable() {
                 public void run() {
-                    showLoadingView();
+                    showLoadingView(forceHideTop);
                 }
             });
             return;
@@ -318,9 +318,10 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
     @Override
     public void showEmptyView(boolean forceHideTop, String tip, int imgResId) {
         if (!mIsInitialized) {
+            final String finalTip = tip;
             mDelayInitRunList.add(new Runnable() {
                 public void run() {
-                    showEmptyView();
+                    showEmptyView(forceHideTop, finalTip, imgResId);
                 }
             });
             return;
@@ -388,7 +389,7 @@ public class MTBaseViewContainer extends SimpleBaseViewContainer {
             final String finalTip = tip;
             mDelayInitRunList.add(new Runnable() {
                 public void run() {
-                    showErrorView(finalTip, imgResId);
+                    showErrorView(forceHideTop, finalTip, imgResId, textColor);
                 }
             });
             return;
