@@ -121,7 +121,7 @@ public class WebFragment extends MTBaseFragment {
 				sIsLogin = intent.getBooleanExtra("isLoginOK", false);
 				LogUtils.v(TAG, "mMainProcessReceiver onReceive login:" + sIsLogin);
 				if (sIsLogin && mWebView != null) {
-					mWebView.loadUrl(mUrl);
+					loadUrlWithCooke(mUrl, null);
 				}
 			} else if ("com.xiaoniu.finance.logout".equals(action)) {
 				sIsLogin = false;
@@ -324,6 +324,10 @@ public class WebFragment extends MTBaseFragment {
 				public void run() {
 					syncUserCookie();
 					final Map<String, String> loadHeader = (header == null ? getHttpHeader() : header);
+					if (header == null && !isSameHost(url)) {
+						loadHeader.remove("phoneuuid");
+						loadHeader.remove("Authorization");
+					}
 					mHandler.post(new PostUiRunnable(getActivity()) {
 						@Override
 						public void postRun() {
@@ -342,7 +346,7 @@ public class WebFragment extends MTBaseFragment {
 	public void loadUrl(String url, Map<String, String> httpHeader) {
 		if (mWebView != null && !TextUtils.isEmpty(url)) {
 	        Uri uri = Uri.parse(url);
-                if (!TextUtils.isEmpty(sToken) && TextUtils.isEmpty(uri.getQueryParameter("s"))) {
+                if (!TextUtils.isEmpty(sToken) && TextUtils.isEmpty(uri.getQueryParameter("s")) && isSameHost(url)) {
                     try {
                         url = UrlUtils.appendQuery(url, ("s" + "=" + sToken), false );
                     } catch (MalformedURLException e) {
@@ -354,6 +358,14 @@ public class WebFragment extends MTBaseFragment {
 		}
 	}
 	
+	private boolean isSameHost(String url) {
+		if (mUrl == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(mUrl).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+	}
+
 	private WebViewClient mWebViewClient = new WebViewClient() {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
