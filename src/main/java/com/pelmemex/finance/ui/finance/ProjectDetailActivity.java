@@ -254,6 +254,8 @@ public class ProjectDetailActivity extends MTBaseActivity {
                             R.color.input_err_tip));
                 }
 
+            } else {
+                mItemErrTip.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -589,7 +591,7 @@ public class ProjectDetailActivity extends MTBaseActivity {
             finish();
         } else if (resultCode == Activity.RESULT_OK) {
             requestData(true);
-        } else {
+        } else if (mProjectDetailInfo != null) {
             proccessProjectData(mProjectDetailInfo);
         }
     }
