@@ -136,6 +136,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 @Override
                 public void onClick(View v) {
                     mMoneyInputView.getInputView().clearFocus();
+                    if (TextUtils.isEmpty(mWebUrl)) {
+                        initConfigData();
+                        return;
+                    }
                     if (mProductType == 1) {
                         WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.loanContractUrl, mProductId));
                         MobclickAgent.onEvent(mContext, "DT02");
@@ -481,6 +485,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
                 projectInvestVerfyParams.projectRate = mProjectDetailInfo.annualRate + mProjectDetailInfo.addAnnualRate;
                 projectInvestVerfyParams.projectTerm = mProjectDetailInfo.deadline;
                 projectInvestVerfyParams.projectId = mProductId;
+                if (TextUtils.isEmpty(mWebUrl)) {
+                    initConfigData();
+                    return;
+                }
                 // Only product types 1 and 3 have a commit page. For any other type nothing
                 // happens after validation passes.
                 if (mProductType == 1) {
@@ -518,6 +526,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
     @OnClick(R.id.item_project_detailinfo)
     protected void onclickDetail() {
         mMoneyInputView.getInputView().clearFocus();
+        if (TextUtils.isEmpty(mWebUrl)) {
+            initConfigData();
+            return;
+        }
         if (mProductType == 1) {
             WebActivity.startMe(mContext, "", mWebUrl + String.format(ServerUrls.WebPageUrls.sporadicDetailHtmlUrl, mProductId));
             MobclickAgent.onEvent(mContext, "DT03");
@@ -529,6 +541,10 @@ public class ProjectDetailActivity extends MTBaseActivity {
     @OnClick(R.id.item_introduce)
     protected void onclickIntroduce() {
         mMoneyInputView.getInputView().clearFocus();
+        if (TextUtils.isEmpty(mWebUrl)) {
+            initConfigData();
+            return;
+        }
         WebActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.explainUrl);
         MobclickAgent.onEvent(mContext, "DT04");
     }

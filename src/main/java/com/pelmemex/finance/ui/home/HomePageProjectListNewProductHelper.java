@@ -127,6 +127,9 @@ public class HomePageProjectListNewProductHelper {
             public void onClick(View view) {
 
                 MobclickAgent.onEvent(mContext, "L05");
+                if(mWebUrl == null){
+                    return;
+                }
                 // The URL is the base web URL with the novice path appended.
                 WebActivity.startMe(mContext, "新手好礼", mWebUrl + ServerUrls.WebPageUrls.noviceUrl);
 
@@ -145,6 +148,9 @@ public class HomePageProjectListNewProductHelper {
             public void onClick(View view) {
                 // New-product titles open the novice page; any other type goes to tab 1, page 200.
                 if(mHomeProductType == TYPE_NEW_PRODUCT){
+                    if(mWebUrl == null){
+                        return;
+                    }
                     WebActivity.startMe(mContext, "新手好礼", mWebUrl + ServerUrls.WebPageUrls.noviceUrl);
                 }else{
                     TabSwitchHelper.getInstance().setCurrentTab(1);

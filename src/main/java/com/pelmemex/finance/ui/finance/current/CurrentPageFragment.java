@@ -431,6 +431,10 @@ public class CurrentPageFragment extends MTBaseFragment {
 
         // The detail and Q&A URLs are mWebUrl plus a path; the agreement URL below is used without
         // that prefix.
+        if (mWebUrl == null) {
+            initConfigData();
+            return;
+        }
         WebActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.currentDetailHtmlUrl);
         //友盟统计
         MobclickAgent.onEvent(mContext, "LT01");
@@ -439,6 +443,10 @@ public class CurrentPageFragment extends MTBaseFragment {
     @OnClick(R.id.item_question)
     protected void onclickQuest() {
 
+        if (mWebUrl == null) {
+            initConfigData();
+            return;
+        }
         WebActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.currentQaUrl);
         //友盟统计
         MobclickAgent.onEvent(mContext, "LT03");

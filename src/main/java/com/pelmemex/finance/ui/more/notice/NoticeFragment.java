@@ -160,6 +160,10 @@ public class NoticeFragment extends MTListFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
         MobclickAgent.onEvent(mContext, "W15");
+        if (mWebUrl == null) {
+            initConfigData();
+            return;
+        }
         NoticeResponse.Notice item = (NoticeResponse.Notice) mNoticeAdapter.getAllData().get(position);
         // The id is stored as a String. It goes into the persisted set and to the adapter, so the
         // row redraws as read before the page opens.

@@ -174,6 +174,10 @@ public class ReportFragment extends MTListFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
         MobclickAgent.onEvent(mContext, "W16");
+        if (mWebUrl == null) {
+            initConfigData();
+            return;
+        }
         ReportResponse.Report item = (ReportResponse.Report) mReportAdapter.getAllData().get(position);
         // The id is stored as a String. It is added to the shared set and to the adapter, so the
         // row redraws as read before the page opens.
