@@ -143,6 +143,7 @@ public abstract class TabPageFragment extends MTBaseFragment {
 	 * 加载Tab页面（bean.fragment为页面，bean.pageTitle为Tab文字）
 	 */
 	public void loadPages(List<TabPageBean> pages) {
+		leavePage();
 		mPages = pages;
 		mInitedPages.clear();
 		mIntoPosition = -1;
