@@ -192,8 +192,9 @@ public class HomePageFragment extends MTBaseFragment {
             mHandler.post(new PostUiRunnable(getActivity()) {
                 @Override
                 public void postRun() {
-                    // Only clears the requesting flag; it does not reload the page.
+                    // Clears the requesting flag and reloads the page.
                     mIsRequesting = false;
+                    request();
                 }
             });
         }
@@ -254,9 +255,9 @@ public class HomePageFragment extends MTBaseFragment {
 
 
     private void initView() {
-        // Integer division runs first: a 1080px-wide screen gives 1080 / 720 = 1, times 90 = 90,
-        // so 45dp below; 720px gives 90, 1440px gives 180, and any width under 720 gives 0.
-        int height = ScreenUtils.getScreenWidth(mContext) / 720 * 90;
+        // The width is scaled by 90 / 720: a 1080px-wide screen gives 135, 720px gives 90,
+        // 1440px gives 180.
+        int height = ScreenUtils.getScreenWidth(mContext) * 90 / 720;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
