@@ -61,9 +61,6 @@ public class HomePageProjectArrListItem extends LinearLayout {
     private void initView(AttributeSet attrs) {
         inflate(getContext(), R.layout.item_home_project_arrlist, this);
         ButterKnife.inject(this);
-        if (mProductType == 2) { // 哪里投资
-            MobclickAgent.onEvent(getContext(), "DT01");
-        }
 
     }
 
@@ -93,6 +90,7 @@ public class HomePageProjectArrListItem extends LinearLayout {
 
         // 计划类产品(哪里投资)
         if (type == 2) {
+            MobclickAgent.onEvent(getContext(), "DT01");
             // For product types other than 1 or 3 the upper text keeps whatever it already showed.
             if (mProject.productType == 1) {
                 mItemRightUp.setText(mProject.productName);
@@ -118,6 +116,8 @@ public class HomePageProjectArrListItem extends LinearLayout {
     protected void onclickHomteItem() {
         // The current product opens tab 0 and module page 200 instead of a detail screen.
         if (mProductType == 3) { // "活期宝"
+            MobclickAgent.onEvent(getContext(), "X02",
+                    "" + mProject.status);
             TabSwitchHelper.getInstance().setCurrentTab(
                     0);
             ModulePageManager.showModulePage(
