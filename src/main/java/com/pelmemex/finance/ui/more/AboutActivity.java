@@ -206,12 +206,18 @@ public class AboutActivity extends MTBaseActivity {
 
     @OnClick(R.id.item_about_us)
     void onClickAbout(View v) {
+        if (TextUtils.isEmpty(mWebUrl)) {
+            return;
+        }
         MobclickAgent.onEvent(mContext, "W20");
         WebActivity.startMe(mContext, "平台简介", mWebUrl + ServerUrls.WebPageUrls.aboutUsUrl);
     }
 
     @OnClick(R.id.item_safe)
     void onClickSafe(View v) {
+        if (TextUtils.isEmpty(mWebUrl)) {
+            return;
+        }
         MobclickAgent.onEvent(mContext, "W21");
         WebActivity.startMe(mContext, "安全保障", mWebUrl + ServerUrls.WebPageUrls.securityUrl);
     }
