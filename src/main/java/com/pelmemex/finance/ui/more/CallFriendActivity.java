@@ -15,11 +15,12 @@ import com.pelmemex.finance.ui.frame.EmptyFragmentActivity;
 public class CallFriendActivity extends EmptyFragmentActivity {
     private String TAG = getClass().getName();
     /**
-     * This flag is static, so it outlives a single launch. startMe(Context) does not reset it and
-     * keeps whatever the last startMe(Context, boolean) stored.
+     * This flag is static, so it outlives a single launch. startMe(Context) resets it to false
+     * before launching.
      */
     private static boolean isCallFriendDetail = false;
     public static void startMe(Context context) {
+        isCallFriendDetail = false;
         Intent intent = new Intent(context, CallFriendActivity.class);
         context.startActivity(intent);
     }
