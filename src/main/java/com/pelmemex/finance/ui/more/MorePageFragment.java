@@ -523,6 +523,10 @@ public class MorePageFragment extends MTBaseFragment {
         MobclickAgent.onEvent(mContext, "W09");
         // The help address is mWebUrl followed by helpIndexUrl, so it depends on a config having
         // arrived.
+        if (TextUtils.isEmpty(mWebUrl)) {
+            initConfigData();
+            return;
+        }
         HelpActivity.startMe(mContext, "", mWebUrl + ServerUrls.WebPageUrls.helpIndexUrl);
 
     }
