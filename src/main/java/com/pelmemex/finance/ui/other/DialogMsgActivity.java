@@ -54,6 +54,14 @@ public class DialogMsgActivity extends Activity {
 		initDialogView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void handleIntent() {
 		Intent intent = getIntent();
 		if (intent != null) {
