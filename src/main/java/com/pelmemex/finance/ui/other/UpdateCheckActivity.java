@@ -298,6 +298,14 @@ public class UpdateCheckActivity extends MTBaseActivity {
                     .setMessage(msg).setSystemOverlay(false).setButtonListener(listener);
 
             mDialog = DialogHelper.buildDialog(mContext, builder);
+            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    finish();
+                }
+
+            });
             // Kept so download progress can rewrite the dialog's buttons and message directly.
             mBtnLeft = (TextView) mDialog.findViewById(R.id.btn_left);
             mBtnRight = (TextView) mDialog.findViewById(R.id.btn_right);
