@@ -376,16 +376,13 @@ public class CurrentProjectInvestActivity extends MTBaseActivity {
                     }
                     double amount = Double.parseDouble(vInvestAmount);
                     // 加入金额大于最大限额
+                    // The surplus check runs only when the max-limit check passes, and the text is
+                    // cleared only when no warning applies.
                     if (amount > mProductInfo.maxAmount) {
                         tv_maxAmount.setText(getString(R.string.input_dayu_money_text, NumberFormatUtils.formatCount((int) mProductInfo.maxAmount)));
-                    } else {
-                        tv_maxAmount.setText("");
-                    }
-                    // The surplus check runs after the max-limit check and overwrites its text, so
-                    // only the remaining-quota warning can stay visible.
-                    if (amount > mProductInfo.surplusAmount) {
+                    } else if (amount > mProductInfo.surplusAmount) {
                         tv_maxAmount.setText(getString(R.string.input_dayu_money_text, NumberFormatUtils.formatCount((int) mProductInfo.surplusAmount)));
-                    } else {
+                    } else if (mProductInfo.balanceAccount > 0) {
                         tv_maxAmount.setText("");
                     }
                 } catch (Exception e) {
