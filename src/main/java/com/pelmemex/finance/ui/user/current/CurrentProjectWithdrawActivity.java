@@ -30,7 +30,6 @@ import com.pelmemex.finance.widgets.dialog.DialogHelper;
 import com.pelmemex.finance.widgets.inputview.MTInputRelativeLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -125,7 +124,7 @@ public class CurrentProjectWithdrawActivity extends MTBaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // On leaving the field, non-empty text is rewritten by getInputResult, so the
-                // shown fraction becomes the maximum's fraction.
+                // shown fraction is the typed fraction to two places.
                 if(!hasFocus){
                     if(!TextUtils.isEmpty(mItemInputAmount.getInputView().getText().toString()))
                         mItemInputAmount.getInputView().setText(getInputResult( ));
@@ -135,25 +134,17 @@ public class CurrentProjectWithdrawActivity extends MTBaseActivity {
     }
 
     /**
-     * Keeps the integer part of the typed amount and appends the fraction of the maximum,
-     * formatted to two places. Example: maximum 1234.5 gives "1234.50" and fraction ".50", so a
-     * typed "100.9" becomes "100.50" and "100" becomes "100.50".
+     * Keeps the typed amount with its own fraction, padded or cut to two places. Example: a
+     * typed "100.9" becomes "100.90" and "100" becomes "100.00".
      */
     private String getInputResult( )
     {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
-        String allUnuse = decimalFormat.format(mMaxWithdrawValue);
-        String unuse = "";
-        // "#.00" always prints a dot, so unuse is always set. A maximum of 0.5 formats as ".50",
-        // with no leading zero.
-        if(allUnuse.contains("."))
-            unuse = allUnuse.substring(allUnuse.indexOf("."),allUnuse.length());
         String inputValue = mItemInputAmount.getInputView().getText().toString();
-        // A typed ".3" has an empty integer part and becomes just the fraction, e.g. ".50".
+        // A typed ".3" has an empty integer part and becomes just the fraction, e.g. ".30".
         if(inputValue.contains("."))
-            return inputValue.substring(0,inputValue.indexOf("."))+unuse;
+            return (inputValue + "00").substring(0,inputValue.indexOf(".") + 3);
         else
-            return inputValue + unuse;
+            return inputValue + ".00";
     }
 
     @Override
