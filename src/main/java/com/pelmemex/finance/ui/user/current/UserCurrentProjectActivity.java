@@ -53,6 +53,7 @@ public class UserCurrentProjectActivity extends MTBaseActivity {
     TextView mItemTip;
     private LinearLayout llOwnAmoutPlane;
     private TextView withdrawView,investView;
+    private CharSequence mInvestLabel;
     private Context mContext;
 
     public static final int REQUEST_CODE_WITHDRAW = 200;
@@ -110,10 +111,12 @@ public class UserCurrentProjectActivity extends MTBaseActivity {
                     llOwnAmoutPlane  = (LinearLayout) v.findViewById(R.id.llOwnAmoutPlane);
                     withdrawView = (TextView) v.findViewById(R.id.item_current_out);
                     investView = (TextView) v.findViewById(R.id.item_current_in);
+                    mInvestLabel = investView.getText();
 
                     withdrawView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (mUserCurrentData == null) return;
                             MobclickAgent.onEvent(mContext,"ZC12");
                             // Reads mUserCurrentData, which is set only after the first successful
                             // load.
@@ -233,6 +236,7 @@ public class UserCurrentProjectActivity extends MTBaseActivity {
             investView.setEnabled(false);
         }else{
             investView.setTextColor(getResources().getColor(R.color.ui_E));
+            investView.setText(mInvestLabel);
             investView.setEnabled(true);
         }
     }
