@@ -102,6 +102,7 @@ public class FundRecordAdapter extends BaseAdapter {
             // The formatted balance is the single format argument of fund_record_avaible_amount.
             tvLeft.setText(mContext.getString(R.string.fund_record_avaible_amount,
                     TextFormatUtils.NumberFormatUtils.formatAmount(bean.balance)));
+            tvChange.setText("");
             if (!TextUtils.isEmpty(bean.income)) {
                 tvChange.setText("+" + TextFormatUtils.NumberFormatUtils.formatAmount(NumberParser.toDouble(bean.income)));
                 tvChange.setTextColor(mContext.getResources().getColor(R.color.ui_E));
