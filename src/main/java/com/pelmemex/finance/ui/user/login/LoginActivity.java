@@ -177,6 +177,7 @@ public class LoginActivity extends MTBaseActivity {
         // fire only on later edits. A prefilled name with an empty password leaves the button
         // disabled.
         setLoginBtnState();
+        initRootViewObserver();
     }
 
     /**
