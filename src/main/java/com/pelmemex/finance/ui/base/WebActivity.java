@@ -160,7 +160,9 @@ public class WebActivity extends MTBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHintCount--;
+        if (mHintCount > 0) {
+            mHintCount--;
+        }
         // Drops pending reload and login runnables, which would otherwise touch mWebFragment after
         // the activity is destroyed.
         this.mHandler.removeCallbacksAndMessages(null);

@@ -262,7 +262,9 @@ public class WebCallFriendFragment extends MTBaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		mHintCount--;
+		if (mHintCount > 0) {
+			mHintCount--;
+		}
 		// Drops runnables posted by the receivers so they don't touch the WebFragment after
 		// destroy.
 		mHandler.removeCallbacksAndMessages(null);

@@ -202,7 +202,9 @@ public class RecommendWebActivity extends MTBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHintCount--;
+        if (mHintCount > 0) {
+            mHintCount--;
+        }
         // Drops pending receiver work, so no posted reload or login sync runs after destroy.
         mHandler.removeCallbacksAndMessages(null);
         unregisterShutDownReceiver();
