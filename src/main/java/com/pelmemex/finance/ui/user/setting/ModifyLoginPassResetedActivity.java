@@ -70,6 +70,7 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
     private boolean isRequesting;
     private LoadingHelper mLoadingDialogHelper;
     private Handler mHandler;
+    private CountDownTimer mTimer;
 
 
     /**
@@ -159,12 +160,16 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
                 tvGetMark.setText(getString(R.string.get_mark_text));
             }
         };
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = timer;
         timer.start();
     }
 
     /**
      * This runs on the main thread because it updates views. The token is taken from the new
-     * response whether or not the send succeeded.
+     * response whether or not the send succeeded, when the response carries data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processPhoneSmsRequest(MessageEvent.PhoneSmsEvent event) {
@@ -178,8 +183,10 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
             tvGetMark.setEnabled(true);
             tvGetMark.setText(getString(R.string.get_mark_text));
         }
-        mTokenName = phoneSms.data.tokenName;
-        mTokenValue = phoneSms.data.tokenValue;
+        if (phoneSms != null && phoneSms.data != null) {
+            mTokenName = phoneSms.data.tokenName;
+            mTokenValue = phoneSms.data.tokenValue;
+        }
     }
 
     @OnClick(R.id.btnPWDSuer)
@@ -262,8 +269,10 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
         // keep the fresh token for the next attempt.
         String msg = ErrorTips.getErrorMessage(mActivity, state, result, false);
         if (!TextUtils.isEmpty(msg)) {
-            mTokenName = ((FindLoginPwdResponse) response.data).tokenName;
-            mTokenValue = ((FindLoginPwdResponse) response.data).tokenValue;
+            if (response != null && response.data instanceof FindLoginPwdResponse) {
+                mTokenName = ((FindLoginPwdResponse) response.data).tokenName;
+                mTokenValue = ((FindLoginPwdResponse) response.data).tokenValue;
+            }
             ToastUtils.showShort(mContext, msg);
             return false;
         }
@@ -306,6 +315,9 @@ public class ModifyLoginPassResetedActivity extends MTBaseActivity {
     private void release() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 
