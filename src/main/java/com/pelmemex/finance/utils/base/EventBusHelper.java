@@ -1,6 +1,7 @@
 package com.pelmemex.finance.utils.base;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public class EventBusHelper {
     public static final String TAG = EventBusHelper.class.getSimpleName();
@@ -22,7 +23,11 @@ public class EventBusHelper {
     }
 
     public void register() {
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // this class declares no @Subscribe methods, so there is nothing to register
+        }
     }
 
 }
