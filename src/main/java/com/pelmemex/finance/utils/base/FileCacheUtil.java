@@ -19,8 +19,10 @@ public class FileCacheUtil {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -29,6 +31,12 @@ public class FileCacheUtil {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                    // ignore
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                     // ignore
                 }
