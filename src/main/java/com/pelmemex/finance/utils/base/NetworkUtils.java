@@ -259,7 +259,7 @@ public class NetworkUtils {
                         ssid = "EVDO";
                         break;
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
-                        ssid = "GPRS";
+                        ssid = "1xRTT";
                         break;
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                         ssid = "HSDPA";
