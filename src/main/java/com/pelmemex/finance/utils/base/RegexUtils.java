@@ -140,14 +140,14 @@ public class RegexUtils {
     }
 
     /**
-     * 字符串是否匹配数字格式 [0-9]*.[0-9]*，null或空串返回false
+     * 字符串是否匹配数字格式 [0-9]*\.?[0-9]*，null或空串返回false
      */
     public static boolean isDecimal(String str) {
         if (null == str || str.length() < 1) {
             return false;
         }
         // Compiled on each call. "12" and "1.5" match, "1.2.3" does not.
-        Pattern pattern = Pattern.compile("[0-9]*.[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]*");
         Matcher match = pattern.matcher(str);
         return match.matches();
     }
