@@ -6,14 +6,14 @@ import java.util.regex.Pattern;
 public class StringUtils {
 
     /**
-     * 字符串是否匹配数字格式 [0-9]*.[0-9]*，null或空串返回false
+     * 字符串是否匹配数字格式 [0-9]*\.?[0-9]*，null或空串返回false
      */
     public static boolean isNumeric(String str) {
         // Same rule as RegexUtils.isDecimal. "12" and "1.5" match, "1.2.3" does not.
         if (null == str || str.length() < 1) {
             return false;
         }
-        Pattern pattern = Pattern.compile("[0-9]*.[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]*\\.?[0-9]*");
         Matcher match = pattern.matcher(str);
         return match.matches();
     }
