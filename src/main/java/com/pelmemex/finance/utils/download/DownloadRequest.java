@@ -91,10 +91,16 @@ public class DownloadRequest {
 
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof DownloadRequest)) {
             return false;
         }
-        return ((DownloadRequest) o).url.equals(this.url);
+        String otherUrl = ((DownloadRequest) o).url;
+        return this.url == null ? otherUrl == null : this.url.equals(otherUrl);
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
     }
 
     public DownloadRequest() {
