@@ -9,7 +9,7 @@ public abstract class Task implements Comparable, Runnable {
     private int priority;
     private String tag;
     private String group;
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     @Override
     public int compareTo(Object another) {
