@@ -71,11 +71,11 @@ public class TaskExecutor {
     /**
      * One Timer thread per executor, started at construction and used only for trim tasks.
      */
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
 
     /**
-     * Counts live workers, not busy ones. It rises when a thread is created and falls only when
-     * purge or trimWorkers removes a worker.
+     * Counts live workers, not busy ones. It rises when a thread is created and falls when
+     * purge or trimWorkers removes a worker, or when a worker still in the set exits.
      */
     private volatile int activeCount;
 
@@ -109,9 +109,7 @@ public class TaskExecutor {
             }
             // While fewer than maxPoolSize workers are alive, each task gets a new thread even if
             // existing workers are idle.
-            if (activeCount < maxPoolSize) {
-                tryStartWorker(runnable);
-            } else {
+            if (activeCount >= maxPoolSize || !tryStartWorker(runnable)) {
                 final ReentrantLock mainLock = this.lock;
                 mainLock.lock();
                 try {
@@ -172,6 +170,9 @@ public class TaskExecutor {
 
     private void cancelWorkers(boolean all, final String tag) {
         Runnable runnable;
+        final ReentrantLock mainLock = this.lock;
+        mainLock.lock();
+        try {
         for (Worker worker : workers) {
             runnable = worker.getTask();
             if (runnable != null && runnable instanceof Task) {
@@ -188,6 +189,9 @@ public class TaskExecutor {
                 }
             }
         }
+        } finally {
+            mainLock.unlock();
+        }
     }
 
     public void purge() {
@@ -202,7 +206,7 @@ public class TaskExecutor {
             while (iterator.hasNext()) {
                 worker = iterator.next();
                 // Only idle workers are stopped, and busy ones keep running. activeCount is
-                // decreased here because onWorkerExit does not change it.
+                // decreased here because onWorkerExit does not change it for removed workers.
                 if (worker.tryInterruptIdle()) {
                     iterator.remove();
                     activeCount--;
@@ -439,7 +443,9 @@ public class TaskExecutor {
             // The worker's count is folded in before removal so the totals never drop. Removing a
             // worker that purge or trimWorkers already removed changes nothing.
             completedCount += w.completedCount;
-            workers.remove(w);
+            if (workers.remove(w)) {
+                activeCount--;
+            }
         } finally {
             mainLock.unlock();
         }
