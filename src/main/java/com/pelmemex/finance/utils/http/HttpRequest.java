@@ -35,7 +35,7 @@ public class HttpRequest {
 	private int retries;
 	private boolean loginRequired;
 	/**
-	 * Valid priorities are 1 to 10 (MAX_PRIORITY). The default of 5 sits mid-range.
+	 * Valid priorities are 0 (PRIORITY_LOW) to 10 (MAX_PRIORITY). The default of 5 sits mid-range.
 	 */
 	private int priority = 5;
 	private long startTime;
@@ -141,9 +141,9 @@ public class HttpRequest {
 	}
 
 	public void setPriority(int priority) {
-		// Values outside 1..10 are ignored and the previous priority is kept, e.g. 0 leaves it at
+		// Values outside 0..10 are ignored and the previous priority is kept, e.g. -1 leaves it at
 		// 5.
-		if (priority < 1 || priority > 10) {
+		if (priority < PRIORITY_LOW || priority > 10) {
 			return;
 		}
 		this.priority = priority;
