@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -81,7 +82,11 @@ public class Requester2 implements  Requester {
         try {
             URL url = new URL(urlStr);
             // 同Android的HttpURLConnection一样，先转义url里不合法的字符（空格、<、>、中文等）
-            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null).toASCIIString());
+            try {
+                url = new URL(url.toURI().toASCIIString());
+            } catch (URISyntaxException use) {
+                url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null).toASCIIString());
+            }
 
             connection = openConnection(url,method,headers);
             connection.setConnectTimeout(timeout);
@@ -145,8 +150,8 @@ public class Requester2 implements  Requester {
     }
 
     /**
-     * Returns null when the stream or the encoding is null, or when reading fails; a failure is
-     * printed, not thrown. The stream is always closed when it is non-null.
+     * Returns null when the stream or the encoding is null. A read failure is printed and
+     * rethrown. The stream is always closed when it is non-null.
      */
     public static String readStream(InputStream inputStream, String encoding) throws IOException {
 
@@ -164,6 +169,7 @@ public class Requester2 implements  Requester {
                 result = writer.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -208,7 +214,7 @@ public class Requester2 implements  Requester {
 		String [] params = url.split("&");
 		for (int i = 0; i < params.length; i++) {
 			String [] p = params[i].split("=");
-			paramsMap.put(p[0], p[1]);
+			paramsMap.put(p[0], p.length > 1 ? p[1] : "");
 		}
 		return paramsMap;
 	}
