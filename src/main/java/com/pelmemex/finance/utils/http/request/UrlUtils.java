@@ -11,8 +11,8 @@ import java.util.Map.Entry;
 public class UrlUtils {
 
 	/**
-	 * Type 0 is a String encoded with the platform default charset. Type 1 is a Map sent as an
-	 * unencoded form query. Type 2 is raw bytes. Any other type, or a null body, gives null.
+	 * Type 0 is a String encoded with the platform default charset. Type 1 is a Map sent as a
+	 * UTF-8 encoded form query. Type 2 is raw bytes. Any other type, or a null body, gives null.
 	 */
 	public static byte[] encodeBody(Object body, int type) throws IOException {
 		if (body != null) {
@@ -23,7 +23,7 @@ public class UrlUtils {
 				break;
 			case 1:
 				Map<String, String> nvPair = (Map<String, String>) body;
-				String query = buildQueryString(nvPair, "utf-8", false);
+				String query = buildQueryString(nvPair, "utf-8", true);
 				if (query != null) {
 					data = query.getBytes();
 				}
@@ -42,7 +42,7 @@ public class UrlUtils {
 		String urlWithQueryString = null;
 		try {
 			String params = UrlUtils.buildQueryString(query,
-					"utf-8", false);
+					"utf-8", true);
 			urlWithQueryString = UrlUtils.appendQuery(url, params,
 					slashRequired);
 		} catch (Exception e) {
