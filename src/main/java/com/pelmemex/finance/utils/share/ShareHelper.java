@@ -97,6 +97,8 @@ public class ShareHelper {
         UserInfo.UserAssetsInfo userAssetsInfo = AccountManager.getInstance().getUserAssetsInfo();
         if (userAssetsInfo != null) {
             targetUrl = userAssetsInfo.shareLink;
+        } else {
+            targetUrl = "";
         }
 
         UMImage image = new UMImage(activity, ShareHelper.imageUrl);
