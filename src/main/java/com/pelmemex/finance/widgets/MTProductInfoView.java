@@ -100,7 +100,7 @@ public class MTProductInfoView extends BaseLinearLayout {
 		for(ProductInfoRow rows : rows){
 			if(rows.rowView instanceof TableRow){
 				TableRow tableRow = (TableRow) rows.rowView;
-				for (int i = 0; i < tableRow.getChildCount(); i++) {
+				for (int i = 0; i < tableRow.getChildCount() && i < columnWidth.length; i++) {
 					View view = tableRow.getChildAt(i);
 					view.getLayoutParams().width = columnWidth[i];
 					view.requestLayout();
@@ -124,7 +124,7 @@ public class MTProductInfoView extends BaseLinearLayout {
 	 * Returns null for out-of-range indices or a row that is not inflated yet.
 	 */
 	public TextView getCellView(int row, int column){
-		if(row < 0 || row >= MAX_ROWS){
+		if(row < 0 || row >= MAX_ROWS || row >= rows.size()){
 			return null;
 		}
 		if(column < 0 || column >= MAX_COLUMNS){
@@ -149,7 +149,7 @@ public class MTProductInfoView extends BaseLinearLayout {
 	 * Does nothing for an out-of-range index or a row that is already inflated.
 	 */
 	public void inflateRow(int rowIndex){
-		if(rowIndex < 0 || rowIndex >= MAX_ROWS){
+		if(rowIndex < 0 || rowIndex >= MAX_ROWS || rowIndex >= rows.size()){
 			return;
 		}
 		rows.get(rowIndex).inflate(this);
@@ -159,7 +159,7 @@ public class MTProductInfoView extends BaseLinearLayout {
 	 * GONE removes the row's space. Has no effect on a row that is not inflated.
 	 */
 	public void setRowHidden(int rowIndex, boolean hide){
-		if(rowIndex < 0 || rowIndex >= MAX_ROWS){
+		if(rowIndex < 0 || rowIndex >= MAX_ROWS || rowIndex >= rows.size()){
 			return;
 		}
 		rows.get(rowIndex).setHidden(hide);
