@@ -108,6 +108,10 @@ public class MTTitleBar extends LinearLayout {
 	
 	@Override
 	public void setBackground(Drawable background) {
+		if (llTitleBar == null) {
+			super.setBackground(background);
+			return;
+		}
 		llTitleBar.setBackgroundDrawable(background);
 	}
 	
