@@ -368,7 +368,7 @@ public class DialogHelper {
         messageTextView.setGravity(builder.gravity);
         // The message is parsed as HTML, so tags and entities in it are rendered rather than shown
         // literally.
-        messageTextView.setText(Html.fromHtml(builder.message));
+        messageTextView.setText(Html.fromHtml(builder.message == null ? "" : builder.message));
         return view;
     }
 
