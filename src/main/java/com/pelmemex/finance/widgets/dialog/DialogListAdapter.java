@@ -106,6 +106,7 @@ public class DialogListAdapter extends BaseAdapter implements AdapterView.OnItem
             holder.infoText.setText(Html.fromHtml(item.text));
             holder.infoText.setEnabled(item.enabled);
         }
+        holder.selectIcon.setVisibility((position == selectedIndex)? View.VISIBLE:View.INVISIBLE);
         return convertView;
     }
 
