@@ -207,10 +207,12 @@ public class SetPasswordDialog {
         if (state == 4) {
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         } else if (state == 2) {
             ToastUtils.showShort(context, context.getString(R.string.deal_password_net_delay));
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         } else if (state == 200 && result != null) {
             Response response = (Response) result;
             if (response.isSuccess()) {
@@ -223,12 +225,14 @@ public class SetPasswordDialog {
             } else {
                 sureButton.setText(context.getString(R.string.common_sure));
                 sureButton.setEnabled(true);
+                dialog.setCancelable(true);
                 ToastUtils.showShort(context, TextUtils.isEmpty(response.message) ? context.getString(R.string.common_unknow_error) : response.message);
             }
         } else {
             ToastUtils.showShort(context, context.getString(R.string.deal_password_commit_error));
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         }
     }
 
