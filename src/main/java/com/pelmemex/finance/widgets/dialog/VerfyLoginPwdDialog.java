@@ -152,7 +152,7 @@ public class VerfyLoginPwdDialog {
 
     /**
      * Runs on the main thread because it updates views. Every outcome except success puts back the
-     * button text and enables it.
+     * button text, enables it and lets the dialog be cancelled again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processLoginPassword(MessageEvent.VerfyLoginPasswordEvent event) {
@@ -162,10 +162,12 @@ public class VerfyLoginPwdDialog {
         if (state == 4) {
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         } else if (state == 2) {
             ToastUtils.showShort(context, context.getString(R.string.err_loading_retry_tip3));
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         } else if (state == 200 && result != null) {
             Response response = (Response) result;
             if (response.isSuccess()) {
@@ -177,12 +179,14 @@ public class VerfyLoginPwdDialog {
             } else {
                 sureButton.setText(context.getString(R.string.common_sure));
                 sureButton.setEnabled(true);
+                dialog.setCancelable(true);
                 ToastUtils.showShort(context, TextUtils.isEmpty(response.message) ? context.getString(R.string.common_unknow_error) : response.message);
             }
         } else {
             ToastUtils.showShort(context, context.getString(R.string.deal_password_commit_error));
             sureButton.setText(context.getString(R.string.common_sure));
             sureButton.setEnabled(true);
+            dialog.setCancelable(true);
         }
     }
 
