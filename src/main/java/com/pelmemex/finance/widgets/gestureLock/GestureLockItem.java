@@ -72,7 +72,7 @@ public class GestureLockItem extends View
 
     // 画笔，用于绘制外环和中心，以及箭头路径
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Path arrowPath;
+    private Path arrowPath = new Path();
 
     public GestureLockItem(Context context)
     {
