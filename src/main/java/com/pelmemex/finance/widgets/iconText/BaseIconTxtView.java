@@ -111,15 +111,19 @@ public class BaseIconTxtView extends BaseLinearLayout {
 	protected void readAttributes(AttributeSet attrs) {
 		super.readAttributes(attrs);
 
-		// Only with attrs are the containers looked up and items filled. With the one-argument
-		// constructor, items stays empty and container and textContainer stay null.
+		container = (LinearLayout) findViewById(R.id.bitContainerLl);
+		textContainer = (LinearLayout) findViewById(R.id.bitTextContainerLl);
+
+		// Only with attrs are the attributes read. With the one-argument constructor, the title
+		// and three subtitle slots are added without text.
+		if (attrs == null) {
+			addEmptyTitleItems();
+		}
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseIconTxtView);
 
 			// Styleable indices are positional. 0 to 2 are divider flags, 3 is the divider margin,
 			// 4 is the icon, 5 to 16 are text/size/color triples, and 20 to 21 are the icon size.
-			container = (LinearLayout) findViewById(R.id.bitContainerLl);
-			textContainer = (LinearLayout) findViewById(R.id.bitTextContainerLl);
 
 			// 标题及三个子标题
 			items.add(new ItemText(a, 5, 6, 7, true));
@@ -192,6 +196,18 @@ public class BaseIconTxtView extends BaseLinearLayout {
 				item.inflateView(parent);
 			}
 		}
+	}
+
+	/**
+	 * Adds a title slot and three subtitle slots without text, for a view built without attrs.
+	 */
+	protected void addEmptyTitleItems() {
+		ItemText title = new ItemText();
+		title.isTitle = true;
+		items.add(title);
+		items.add(new ItemText());
+		items.add(new ItemText());
+		items.add(new ItemText());
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class DualIconTxtView extends BaseIconTxtView {
 	private LinearLayout rightTextContainer;
 
 	/**
-	 * Index of the right title in items. It is 4 after the base class adds its slots, and 0 when
-	 * attrs is null.
+	 * Index of the right title in items. It is 4, after the base class adds its slots.
 	 */
 	private int rightItemStart;
 
@@ -48,6 +47,13 @@ public class DualIconTxtView extends BaseIconTxtView {
 	protected void readAttributes(AttributeSet attrs) {
 		super.readAttributes(attrs);
 
+		// With the one-argument constructor, the right title and three subtitle slots are added
+		// without text.
+		if (attrs == null) {
+			rightTextContainer = (LinearLayout) findViewById(R.id.ditTextContainerLl);
+			rightItemStart = items.size();
+			addEmptyTitleItems();
+		}
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DualIconTxtView);
 

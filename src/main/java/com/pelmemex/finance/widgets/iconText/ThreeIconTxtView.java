@@ -41,6 +41,13 @@ public class ThreeIconTxtView extends BaseIconTxtView {
 	protected void readAttributes(AttributeSet attrs) {
 		super.readAttributes(attrs);
 
+		// With the one-argument constructor, the middle title and right text slots are added
+		// without text.
+		if (attrs == null) {
+			midItemIndex = items.size();
+			items.add(new ItemText());
+			items.add(new ItemText());
+		}
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThreeIconTxtView);
 
