@@ -47,7 +47,7 @@ public class ForbidChineseFormatter implements InputFormatter {
                     if (start2 == length) {
                         editText.setSelection(editText.getText().length());
                     } else {
-                        editText.setSelection(start2 - isChineseNum);
+                        editText.setSelection(Math.max(0, start2 - isChineseNum));
                     }
                 }
             }
