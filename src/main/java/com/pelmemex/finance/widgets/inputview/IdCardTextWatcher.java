@@ -35,6 +35,7 @@ public class IdCardTextWatcher implements TextWatcher,InputFormatter {
                 return android.text.InputType.TYPE_CLASS_TEXT;
             }
         });
+        editText.addTextChangedListener(this);
     }
 
     @Override
