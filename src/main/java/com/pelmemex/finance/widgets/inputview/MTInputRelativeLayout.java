@@ -201,7 +201,8 @@ public class MTInputRelativeLayout extends RelativeLayout {
 
     private void applyItemRightPadding(TypedArray arr) {
         int padding = arr.getDimensionPixelSize(14, -1);
-        mItemRight.setPadding(0, 0, padding, 0);
+        if (padding != -1)
+            mItemRight.setPadding(mItemRight.getPaddingLeft(), mItemRight.getPaddingTop(), padding, mItemRight.getPaddingBottom());
     }
 
     private void applyHint(TypedArray arr) {
@@ -382,9 +383,9 @@ public class MTInputRelativeLayout extends RelativeLayout {
      * @param sequence
      */
     private void setClearViewVisibility(CharSequence sequence) {
-        // The clear button is visible only when input is enabled, the text is non-empty and the
-        // field has focus.
-        if (!inputEnabled) {
+        // The clear button is visible only when it is enabled, input is enabled, the text is
+        // non-empty and the field has focus.
+        if (!inputEnabled || !clearButtonEnabled) {
             imgClearShow.setVisibility(View.GONE);
         } else {
             if (sequence == null || sequence.equals("")) {
@@ -536,6 +537,7 @@ public class MTInputRelativeLayout extends RelativeLayout {
         setClearViewVisibility(etInput.getText().toString());
         etInput.setEnabled(enabled);
         etInput.setFocusable(enabled);
+        etInput.setFocusableInTouchMode(enabled);
     }
 
     public void clearInput() {
