@@ -191,6 +191,8 @@ public class KeyBoardEditText extends EditText implements
             KeyBoardHost keyboard = inputMethod == 2 ? new FullKeyBoardViewProxy(context)
                     : inputMethod == 3 ? new IdentifyKeyBoardViewProxy(context) : new AmountKeyBoardViewProxy(context);
             keyboard.setViewFlipper(keyBoardViewFlipper);
+            if (keyBoardPopup != null && keyBoardPopup.isShowing())
+                keyBoardPopup.dismiss();
             keyBoardPopup = new KeyBoardWindow(keyboard, keyBoard,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -223,6 +225,8 @@ public class KeyBoardEditText extends EditText implements
                 @Override
                 public void onSure() {
                     hideKeyBoard();
+                    if (sureListener != null)
+                        sureListener.onSureClick();
                 }
             });
             keyBoardPopup
@@ -328,7 +332,7 @@ public class KeyBoardEditText extends EditText implements
 
     /**
      * Redraws every 500 ms, and each redraw flips cursorPhase. It stops when removed on focus loss
-     * or when the view is not focusable.
+     * or detach, or when the view is not focusable.
      */
     private Runnable cursorBlinker = new Runnable() {
         @Override
@@ -339,6 +343,21 @@ public class KeyBoardEditText extends EditText implements
             handler.postDelayed(cursorBlinker, 500);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (inputMethod != -1 && softInputState == MODE_NONE && sdkVersion > 10 && isFocused()) {
+            handler.removeCallbacks(cursorBlinker);
+            handler.post(cursorBlinker);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(cursorBlinker);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
