@@ -59,6 +59,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
     private int yOffset;
 
     private boolean repeating = false;
+    private volatile Thread repeatThread;
     private View leftView;
     private View rightView;
     private View centerView;
@@ -171,8 +172,8 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
     }
 
     /**
-     * On down, a thread posts MSG_DELETE every 150 ms until repeating is cleared by UP or by the
-     * finger leaving the key. The first delete is posted at once, before the first sleep.
+     * On down, a thread posts MSG_DELETE every 150 ms until repeating is cleared by UP, by CANCEL
+     * or by the finger leaving the key, or a newer press starts its own thread. The first delete is posted at once, before the first sleep.
      */
     public void handleDelTouch(View v, MotionEvent event)
     {
@@ -183,12 +184,14 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
                 LogUtils.debug(TAG, "action_down");
                 // The flag is set before the thread starts, so its loop runs at least once.
                 repeating = true;
-                new Thread(new RepeatDeleteRunnable()).start();
+                repeatThread = new Thread(new RepeatDeleteRunnable());
+                repeatThread.start();
                 delWidth = v.getWidth();
                 delHeight = v.getHeight();
                 LogUtils.debug(TAG, "mLinearDelWidth:" + delWidth + "linearDelHeigt:" + delHeight);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
                 LogUtils.debug(TAG, "action_up");
@@ -484,7 +487,7 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
         @Override
         public void run()
         {
-            while (repeating)
+            while (repeating && repeatThread == Thread.currentThread())
             {
                 handler.sendEmptyMessage(MSG_DELETE);
                 try
