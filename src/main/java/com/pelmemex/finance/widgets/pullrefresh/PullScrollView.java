@@ -187,7 +187,7 @@ public class PullScrollView extends FrameLayout{
             if(contentViewTopPadding == 0) {
                 contentViewTopPadding = MIN_PULL_DISTANCE;
             }
-            contentView.setPadding(contentView.getLeft(), contentViewTopPadding, contentView.getRight(), contentViewBottomPadding);
+            contentView.setPadding(contentView.getPaddingLeft(), contentViewTopPadding, contentView.getPaddingRight(), contentViewBottomPadding);
             if (showRefresh) {
                 inflateHeadView();// 扩充可下拉刷新的view
             } else {
