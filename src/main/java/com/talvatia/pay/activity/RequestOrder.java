@@ -103,6 +103,7 @@ public class RequestOrder {
 			ApiRequest.post("orderAction.pay", params, new ResponseListener() {
 				@Override
 				public void onRequestFailed(ApiResponse response) {
+					DialogUtils.showDialog(context, "网络请求失败，请稍后重试");
 				}
 
 				@Override
