@@ -19,6 +19,7 @@ import com.pelmemex.finance.ui.user.current.UserCurrentProjectActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +95,7 @@ public class CurrentTest {
 		assertTrue(AppRunner.until(() -> AppRunner.texts(mine2).contains("持有金额(元)"), 10));
 		assertEquals(held + 1000, amount(before(AppRunner.texts(mine2), "持有金额(元)")), 0.001);
 
-		// 转出 100（连同持有金额的零头）
+		// 转出 100：转出的就是所填的 100.00，不带上持有金额的零头
 		AppRunner.tap(mine2, "转出");
 		Activity redeem = AppRunner.next();
 		AppRunner.type(redeem.findViewById(R.id.rl_withdraw_amount), "100");
@@ -102,7 +103,7 @@ public class CurrentTest {
 		AppRunner.tap(redeem, "确定");
 		Activity done = started(CurrentProjectWithdrawFinishActivity.class);
 		String out = AppRunner.texts(done).stream().filter(s -> s.matches("[\\d,.]+元")).findFirst().get().replace("元", "");
-		assertTrue(amount(out) >= 100 && amount(out) < 101);
+		assertEquals("100.00", out);
 		AppRunner.tap(done, "完成");
 		AppRunner.returnTo(redeem, done);
 		assertTrue(redeem.isFinishing());
@@ -152,6 +153,7 @@ public class CurrentTest {
 		assertTrue(AppRunner.until(() -> AppRunner.texts(invest).contains("0.00元"), 10));
 		assertTrue(AppRunner.texts(invest).contains("账户余额不足，请先充值"));
 		AppRunner.type(invest.findViewById(R.id.ed_into_amount), "100");
+		assertTrue(AppRunner.texts(invest).contains("账户余额不足，请先充值"));
 		AppRunner.tap(invest, "确定");
 		assertEquals("账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
 	}
@@ -184,6 +186,20 @@ public class CurrentTest {
 		AppRunner.tap(redeem, "确定");
 		assertTrue(AppRunner.until(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(redeem.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void redeemTappedBeforeMyCurrentHasLoadedWaitsForTheHolding() {
+		Activity main = AppRunner.start();
+		AppRunner.tap(main, "我的账户");
+		AppRunner.tap(main, "我的活期");
+		logIn(null, "13800000001");
+		AppRunner.tap(main, "我的活期");
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// 服务器的持有金额还没到，就点“转出”
+		Activity mine = Robolectric.buildActivity(UserCurrentProjectActivity.class, intent).create().get();
+		mine.findViewById(R.id.item_current_out).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 

@@ -138,11 +138,11 @@ public class MoreTest {
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		assertEquals("", TestServer.get("/__test/feedback"));
 
-		((EditText) feedback.findViewById(R.id.edit_input)).setText("希望增加指纹登录");
+		((EditText) feedback.findViewById(R.id.edit_input)).setText("希望增加指纹登录+面容登录");
 		AppRunner.tap(feedback, "提交");
 		assertTrue(AppRunner.until(() -> AppRunner.dialogTexts().contains("提交成功"), 10));
 		String kept = TestServer.get("/__test/feedback");
-		assertTrue(kept, kept.endsWith("\t希望增加指纹登录") && kept.contains("\t1.1.0\t"));
+		assertTrue(kept, kept.endsWith("\t希望增加指纹登录+面容登录") && kept.contains("\t1.1.0\t"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		assertTrue(feedback.isFinishing());
 	}
