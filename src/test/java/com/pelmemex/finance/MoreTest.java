@@ -217,6 +217,16 @@ public class MoreTest {
 	}
 
 	@Test
+	public void aNewerVersionAtStartThatIsNotForcedCanBeTurnedDownWithBack() {
+		TestServer.get("/__test/release?version=111");
+		Activity first = AppRunner.launch();
+		Activity update = first instanceof UpdateCheckActivity ? first : nextStarted(UpdateCheckActivity.class);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		AppRunner.pump(300);
+		assertTrue(update.isFinishing());
+	}
+
+	@Test
 	public void theMorePagesUpdateEntryOffersOnlyANewerVersionAndDownloadsItWithProgress() throws Exception {
 		Activity main = enterMore();
 		AppRunner.tap(main, "检查更新");

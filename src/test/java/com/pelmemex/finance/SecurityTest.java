@@ -123,9 +123,14 @@ public class SecurityTest {
 		AppRunner.type(check.findViewById(R.id.editText1), "Wrong1234");
 		AppRunner.tap(check, "确定");
 		assertTrue(AppRunner.until(() -> "登录密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
-		AppRunner.type(check.findViewById(R.id.editText1), "Pass1234");
-		AppRunner.tap(check, "确定");
-		assertTrue(AppRunner.until(() -> !check.isShowing(), 10));
+		// after the refusal the back key still closes the dialog
+		check.onBackPressed();
+		assertFalse(check.isShowing());
+		AppRunner.tap(modify, "修改手势密码");
+		Dialog again = ShadowDialog.getLatestDialog();
+		AppRunner.type(again.findViewById(R.id.editText1), "Pass1234");
+		AppRunner.tap(again, "确定");
+		assertTrue(AppRunner.until(() -> !again.isShowing(), 10));
 		Activity newPattern = AppRunner.next();
 		assertTrue(AppRunner.texts(newPattern).contains("修改手势密码"));
 		draw(newPattern, 7, 8, 9, 6);
