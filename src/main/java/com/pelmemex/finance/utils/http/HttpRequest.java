@@ -143,7 +143,7 @@ public class HttpRequest {
 	public void setPriority(int priority) {
 		// Values outside 0..10 are ignored and the previous priority is kept, e.g. -1 leaves it at
 		// 5.
-		if (priority < PRIORITY_LOW || priority > 10) {
+		if (priority < PRIORITY_LOW || priority > MAX_PRIORITY) {
 			return;
 		}
 		this.priority = priority;
