@@ -177,8 +177,8 @@ public class FeedBackActivity extends MTBaseActivity {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             String originalStr = mContentEditext.getText().toString();
             // One emoji anywhere in the chunk rejects all of it. The length counts the whole
-            // field less any replaced range: 295 chars plus 4 typed makes 299 and is kept, but 295 plus 5 makes 300 and is
-            // dropped, so the field tops out at 299.
+            // field less any replaced range: 295 chars plus 4 typed makes 299 and is kept, but 295
+            // plus 5 makes 300 and is dropped, so the field tops out at 299.
             if (!emoji.matcher(source).find() && originalStr.length() < 300) {
                 if (originalStr.length() - (dend - dstart) + source.toString().length() < 300) {
                     return null;

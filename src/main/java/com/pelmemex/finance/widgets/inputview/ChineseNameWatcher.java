@@ -51,7 +51,8 @@ public class ChineseNameWatcher implements InputFormatter {
                 if (deleteCount != 0) {
                     int stpos = editText.getSelectionStart(); //记录当前的光标位置，用于更新内容后恢复光标
                     editText.setText(stringBuilder.toString());
-                    // If the cursor was not at the end, it moves back by deleteCount, but not past the start.
+                    // If the cursor was not at the end, it moves back by deleteCount, but not past
+                    // the start.
                     // For example, "a张三" with the cursor at 1 becomes "张三" with the cursor at 0.
                     if (stpos == strLen) {
                         //光标原本在末尾，则移到末尾

@@ -173,7 +173,8 @@ public class KeyBoardWindow extends PopupWindow implements View.OnClickListener,
 
     /**
      * On down, a thread posts MSG_DELETE every 150 ms until repeating is cleared by UP, by CANCEL
-     * or by the finger leaving the key, or a newer press starts its own thread. The first delete is posted at once, before the first sleep.
+     * or by the finger leaving the key, or a newer press starts its own thread. The first delete
+     * is posted at once, before the first sleep.
      */
     public void handleDelTouch(View v, MotionEvent event)
     {
