@@ -15,6 +15,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,7 +206,7 @@ public class WebFragment extends MTBaseFragment {
 		IntentFilter intentFilter = new IntentFilter("com.xiaoniu.finance.action.PUSH_MESSAGE_TOKEN");
 		intentFilter.addAction("com.xiaoniu.finance.login");
 		intentFilter.addAction("com.xiaoniu.finance.logout");
-		getActivity().registerReceiver(mMainProcessReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMainProcessReceiver, intentFilter);
 		mSensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
 	}
 
@@ -225,7 +226,7 @@ public class WebFragment extends MTBaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mMainProcessReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMainProcessReceiver);
 	}
 
 	protected WebView onCreateWebView() {
