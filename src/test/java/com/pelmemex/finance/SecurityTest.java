@@ -263,9 +263,10 @@ public class SecurityTest {
 		assertFalse(find.isFinishing());
 		AppRunner.type(find.findViewById(R.id.verify_code), code);
 		AppRunner.tap(find, "下一步");
-		assertTrue(AppRunner.until(find::isFinishing, 10));
-		Activity reset = AppRunner.next();
+		Activity reset = AppRunner.started();
 		assertTrue(reset instanceof FindTransPwdTwoActivity);
+		// the code step stays behind the new password until that is set
+		assertFalse(find.isFinishing());
 		AppRunner.type(reset.findViewById(R.id.deal_pwd), "Reset 1234");
 		AppRunner.tap(reset, "确定");
 		assertEquals("密码不能包含空格", ShadowToast.getTextOfLatestToast());
@@ -273,6 +274,8 @@ public class SecurityTest {
 		AppRunner.tap(reset, "确定");
 		assertTrue(AppRunner.until(reset::isFinishing, 10));
 		assertEquals("交易密码重置成功", ShadowToast.getTextOfLatestToast());
+		AppRunner.returnTo(find, reset);
+		assertTrue(find.isFinishing());
 
 		Intent intent = new Intent(info, CurrentProjectWithdrawActivity.class).putExtra(CurrentProjectWithdrawActivity.INTENT_PARAM_MAX_WITHDRAW, 100.0);
 		Activity redeem = Robolectric.buildActivity(CurrentProjectWithdrawActivity.class, intent).setup().get();

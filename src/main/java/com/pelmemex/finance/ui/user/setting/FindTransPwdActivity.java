@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Verifies the SMS code for the passed phone number. On success it opens FindTransPwdTwoActivity
- * with the returned token and closes itself.
+ * with the returned token, and closes itself once the new password is set there.
  */
 public class FindTransPwdActivity extends MTBaseActivity {
 
@@ -87,6 +87,7 @@ public class FindTransPwdActivity extends MTBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 10004 is the request code passed to FindTransPwdTwoActivity.startMe below.
         if (requestCode == 10004 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK);
             finish();
         }
     }
@@ -190,9 +191,8 @@ public class FindTransPwdActivity extends MTBaseActivity {
         if (handleResult(findTransPwdEvent.state, findTransPwdEvent.result)) {
             Response<FindTransPwdTwo> resp = (Response<FindTransPwdTwo>) findTransPwdEvent.result;
             // Relies on resp.data being non-null whenever handleResult passes. The token is
-            // forwarded, then this screen closes.
+            // forwarded; this screen closes when the next one returns RESULT_OK.
             FindTransPwdTwoActivity.startMe(this, resp.data.tokenName, resp.data.tokenValue, 10004);
-            finish();
         }
     }
 

@@ -239,7 +239,8 @@ public class FindTransPwdTwoActivity extends MTBaseActivity {
             return;
         }
         ToastUtils.showShort(mContext, getString(R.string.find_password_result_success));
-        // No result is set, so the caller's onActivityResult sees RESULT_CANCELED.
+        // RESULT_OK tells the caller that the reset succeeded.
+        setResult(RESULT_OK);
         finish();
     }
 
