@@ -159,6 +159,12 @@ public class ProjectInvestCommitActivity extends MTBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AccountManager.getInstance().removeUserChangeListener(userInfoChangeListener);
+    }
+
     private void initData() {
         setTitle(getResources().getString(R.string.invest_verfy_title));
         mAgreementUrl = getIntent().getStringExtra(INTENT_PARAM_URL);

@@ -172,6 +172,11 @@ public class HomePageFragment extends MTBaseFragment {
                     getActivity().getApplicationContext())
                     .unregisterReceiver(mRefreshDataReceiver);
         }
+        // Undoes regLoginBroadcast.
+        AccountManager.getInstance().removeUserChangeListener(userInfoChangeListener);
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
+        lbm.unregisterReceiver(mLoginRecivier);
+        lbm.unregisterReceiver(mLoginStateReceiver);
         mNetworkErrorViewController.onDestroy();
     }
 

@@ -184,6 +184,13 @@ public class CurrentPageFragment extends MTBaseFragment {
         return mViewCallback;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the registration in onCreateContentView.
+        AccountManager.getInstance().removeUserChangeListener(userInfoChangeListener);
+    }
+
     private void initConfigData() {
         AppTipEvents.postTipConfig(TAG);
     }

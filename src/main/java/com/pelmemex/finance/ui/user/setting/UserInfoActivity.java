@@ -91,6 +91,12 @@ public class UserInfoActivity extends MTBaseActivity{
 		return mViewCallback;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AccountManager.getInstance().removeUserChangeListener(userInfoChangeListener);
+	}
+
 
 
 	SimpleBaseViewCallback mViewCallback = new SimpleBaseViewCallback(){
