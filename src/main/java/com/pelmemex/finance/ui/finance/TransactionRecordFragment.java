@@ -105,10 +105,13 @@ public class TransactionRecordFragment extends MTListFragment {
         getBaseViewContainer().showContentView();
         Response response = (Response) result;
         InvestProjectTranHistory data = (InvestProjectTranHistory) response.data;
-        // An empty page clears the adapter. A non-empty page is appended with addDataList, so rows
-        // accumulate across pages rather than replacing earlier ones.
+        // An empty first page clears the adapter; an empty later page keeps the rows already
+        // shown. A non-empty page is appended with addDataList, so rows accumulate across pages
+        // rather than replacing earlier ones.
         if (data.list == null || data.list.size() == 0) {
-            mAdapter.setDataList(null);
+            if (getPagePosition() <= 0) {
+                mAdapter.setDataList(null);
+            }
             mAdapter.notifyDataSetChanged();
         } else {
             List<TransactionRecordAdapter.TranRecordItem> items = new ArrayList<TransactionRecordAdapter.TranRecordItem>(data.list.size());
