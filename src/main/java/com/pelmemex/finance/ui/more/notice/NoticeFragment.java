@@ -55,7 +55,7 @@ public class NoticeFragment extends MTListFragment implements AdapterView.OnItem
     private Set<String> mHasReaded;
 
     public static void startMe(Fragment fragment) {
-        fragment.startActivity(new Intent(fragment.getActivity(), NoticeFragment.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), NoticeActivity.class));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ReportFragment extends MTListFragment implements AdapterView.OnItem
     private Set<String> mHasReaded;
 
     public static void startMe(Fragment fragment) {
-        fragment.startActivity(new Intent(fragment.getActivity(), ReportFragment.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), ReportActivity.class));
     }
 
     @Override
