@@ -72,8 +72,8 @@ public class UpgradeController {
                 DownloadRequest request = new DownloadRequest();
                 request.url = url;
                 request.path = savePath;
-                request.retryCount = TIMEOUT_MS;
-                request.maxRetries = TIMEOUT_MS;
+                request.connectTimeout = TIMEOUT_MS;
+                request.readTimeout = TIMEOUT_MS;
 
 
                 DownloadConfig downloadConfig = new DownloadConfig(request);
