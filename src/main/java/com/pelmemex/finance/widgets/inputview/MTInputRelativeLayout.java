@@ -126,19 +126,19 @@ public class MTInputRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Inflation and injection happen only when attrs is non-null. Without attrs the injected view
-     * fields stay null.
+     * The layout is always inflated and injected. Styled attributes are read only when attrs is
+     * non-null.
      */
     private void inflateLayout(AttributeSet attrs) {
+        inflate(getContext(), R.layout.mt_input, this);
+        // Views must be bound before readStyledAttributes writes to them.
+        ButterKnife.inject(this);
         if (attrs != null) {
-            inflate(getContext(), R.layout.mt_input, this);
-            // Views must be bound before readStyledAttributes writes to them.
-            ButterKnife.inject(this);
             readStyledAttributes(attrs);
-            // Listeners are bound after the initial text is set, so textWatcher does not see that
-            // text. The formatters added in applyInputType do see it.
-            bindListeners();
         }
+        // Listeners are bound after the initial text is set, so textWatcher does not see that
+        // text. The formatters added in applyInputType do see it.
+        bindListeners();
     }
 
     private void readStyledAttributes(AttributeSet attrs) {
