@@ -234,9 +234,9 @@ public class MTProductInfoView extends BaseLinearLayout {
 				}
 			}
 			// A divider whose attribute is absent becomes INVISIBLE, so it still takes space.
-			applyVisibility(mDividerMidV, a, 1);
-			applyVisibility(mDividerTopV, a, 0);
-			applyVisibility(mDividerBottomV, a, 2);
+			applyVisibility(mDividerMidV, a, 9);
+			applyVisibility(mDividerTopV, a, 8);
+			applyVisibility(mDividerBottomV, a, 10);
 			
 			setStretchAllColumns(a.getBoolean(7, true));
 			
